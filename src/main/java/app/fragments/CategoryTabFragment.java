@@ -1,0 +1,117 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import hindi.sms.shayari.R;
+
+import hindi.sms.utils.QuoteApi;
+
+/**
+ * Two category tabs whose pages are PopularQuotesFragment instances with positions 0 and 1. Tab
+ * highlight follows both swipes and taps.
+ */
+public class CategoryTabFragment extends Fragment {
+    ViewPager viewPager;
+    CategoryPagerAdapter pagerAdapter;
+    TextView imageTab;
+    TextView textTab;
+    CircularProgressBar progressBar;
+    LinearLayout emptyLayout;
+
+    /**
+     * Always holds two pages; position is passed to newInstance as the page's argument.
+     */
+    public class CategoryPagerAdapter extends p {
+        CategoryPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int a() {
+            return 2;
+        }
+
+        @Override
+        public Fragment b(int position) {
+            return new PopularQuotesFragment().newInstance(position);
+        }
+    }
+
+    /**
+     * Position 0 highlights the image tab. Any other position highlights the text tab.
+     */
+    private void selectTab(int position) {
+        if (position == 0) {
+            imageTab.setTextColor(ContextCompat.getColor(d(), R.color.gradient_color_1));
+            textTab.setTextColor(ContextCompat.getColor(d(), R.color.white));
+            imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
+            textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
+        } else {
+            textTab.setTextColor(ContextCompat.getColor(d(), R.color.gradient_color_1));
+            imageTab.setTextColor(ContextCompat.getColor(d(), R.color.white));
+            textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
+            imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_category, viewGroup, false);
+        new QuoteApi(d());
+        viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
+        // A limit of 3 exceeds the two pages, so neither page is destroyed while switching.
+        viewPager.setOffscreenPageLimit(3);
+        imageTab = (TextView) inflate.findViewById(R.id.tv_tab_image);
+        textTab = (TextView) inflate.findViewById(R.id.tv_tab_text);
+        progressBar = (CircularProgressBar) inflate.findViewById(R.id.pb_cat);
+        emptyLayout = (LinearLayout) inflate.findViewById(R.id.ll_empty);
+        emptyLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        viewPager.setVisibility(View.VISIBLE);
+        viewPager.a(new ViewPager.j() {
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void a(int i, float f, int i2) {
+            }
+
+            // A swipe that settles on a page updates the tab highlight to match.
+            @Override
+            public void b(int i) {
+                selectTab(i);
+            }
+        });
+        // Uses j() as the manager so the pages are nested inside this fragment.
+        pagerAdapter = new CategoryPagerAdapter(j());
+        viewPager.setAdapter(pagerAdapter);
+        imageTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(0);
+                viewPager.setCurrentItem(0);
+            }
+        });
+        textTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(1);
+                viewPager.setCurrentItem(1);
+            }
+        });
+        return inflate;
+    }
+}

@@ -1,0 +1,218 @@
+package app.fragments;
+
+import a.b.h.a.a_2;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.p;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.AppCompatButton;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.quotes.interfaces.CategoriesCallback;
+
+import app.quotes.items.Category;
+
+import app.quotes.task.CategoryLoadTask;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import hindi.sms.shayari.R;
+
+import hindi.sms.utils.QuoteApi;
+
+import java.util.ArrayList;
+
+/**
+ * Two tabs over a ViewPager, image categories at page 0 and text categories at page 1, both filled
+ * by one category request.
+ */
+public class CategoryTabsFragment extends Fragment {
+
+    ViewPager viewPager;
+    TextView imageTab, textTab;
+    QuoteApi helper;
+    CircularProgressBar progressBar;
+    LinearLayout emptyLayout;
+    TextView emptyText;
+    AppCompatButton retryButton;
+    CategoryTabsAdapter pagerAdapter;
+    ArrayList<Category> imageCategories, textCategories;
+    String errorMessage;
+
+    public CategoryTabsFragment() {
+    }
+
+    /**
+     * false shows errorMessage in the empty layout; that field is never assigned here, so the text
+     * it shows comes only from elsewhere.
+     */
+    private void showContent(Boolean show) {
+        if (show) {
+            emptyLayout.setVisibility(View.GONE);
+            viewPager.setVisibility(View.VISIBLE);
+        } else {
+            emptyText.setText(errorMessage);
+            emptyLayout.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.GONE);
+        }
+    }
+
+    private void selectTab(int position) {
+        // Skips restyling when the fragment is detached, because the colours are looked up through
+        // d().
+        if (d() != null)
+            if (position == 0) {
+                imageTab.setTextColor(a_2.a(d(), R.color.gradient_color_1));
+                textTab.setTextColor(a_2.a(d(), R.color.white));
+                imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
+                textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
+            } else {
+                textTab.setTextColor(a_2.a(d(), R.color.gradient_color_1));
+                imageTab.setTextColor(a_2.a(d(), R.color.white));
+                textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
+                imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
+            }
+    }
+
+    /**
+     * Without a network nothing happens, not even the empty layout, so the screen keeps its
+     * previous state.
+     */
+    private void loadCategories() {
+        if (helper.isNetworkAvailable()) {
+            new CategoryLoadTask(new CategoriesCallback() {
+                @Override
+                public void onStart() {
+                    emptyLayout.setVisibility(View.GONE);
+                    viewPager.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onEnd(String result, String errorCode, String errorMessage, ArrayList<Category> imageCategory, ArrayList<Category> textCategory) {
+                    // The task can finish after the fragment has been detached; d() null means the
+                    // views must not be touched.
+                    if (d() != null) {
+                        if (result.equals("1")) {
+                            // errorCode "-1" is treated as unauthorised access: the lists and the
+                            // pager are left untouched and only an error dialog appears.
+                            if (!errorCode.equals("-1")) {
+                                // addAll appends, so each retry that succeeds adds the categories
+                                // again to lists from earlier loads.
+                                imageCategories.addAll(imageCategory);
+                                textCategories.addAll(textCategory);
+                                progressBar.setVisibility(View.INVISIBLE);
+                                // The adapter is set only after the lists are filled, so the page
+                                // fragments get populated lists.
+                                viewPager.setAdapter(pagerAdapter);
+                                showContent(true);
+                            } else {
+                                helper.showError(a(R.string.error_unauth_access), errorMessage);
+                            }
+                        } else {
+                            showContent(false);
+                            helper.showMessage(a(R.string.err_server));
+                        }
+                        // Hides the progress bar on every path, including the "-1" branch.
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }, helper.buildRequest("get_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_category, container, false);
+
+        helper = new QuoteApi(d());
+
+        imageCategories = new ArrayList<>();
+        textCategories = new ArrayList<>();
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        // Keeps both tab pages alive, so switching tabs does not rebuild their lists.
+        viewPager.setOffscreenPageLimit(3);
+        imageTab = (TextView) view.findViewById(R.id.tv_tab_image);
+        textTab = (TextView) view.findViewById(R.id.tv_tab_text);
+        progressBar = (CircularProgressBar) view.findViewById(R.id.pb_cat);
+
+        // Initializing empty list layout
+        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
+        emptyText = (TextView) view.findViewById(R.id.tv_empty);
+        retryButton = (AppCompatButton) view.findViewById(R.id.btn_empty_try);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadCategories();
+            }
+        });
+
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int position) {
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                selectTab(position);
+            }
+        });
+        // Uses the fragment manager from j() for the pages of this fragment's ViewPager.
+        pagerAdapter = new CategoryTabsAdapter(j());
+
+        imageTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0);
+                viewPager.setCurrentItem(0);
+            }
+        });
+        textTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1);
+                viewPager.setCurrentItem(1);
+            }
+        });
+
+        // Loads on every onCreateView; the lists are created new just before, so a recreated view
+        // starts empty.
+        loadCategories();
+
+        return view;
+    }
+
+    public class CategoryTabsAdapter extends p {
+        CategoryTabsAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            // Fixed at two pages, matching the two tab buttons that use positions 0 and 1.
+            return 2;
+        }
+
+        @Override
+        public Fragment b(int position) {
+            // Any position other than 1 gets the image list.
+            ArrayList<Category> categories = position == 1 ? textCategories : imageCategories;
+            Fragment fragment = CategoryListFragment.newInstance(position, categories);
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.quotes.task;
+
+import android.os.AsyncTask;
+
+import app.quotes.listener.LikeCallback;
+import app.quotes.model.UserInfo;
+
+import e.a0;
+
+import hindi.sms.utils.AppConfig;
+import hindi.sms.utils.HttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UserProfileTask extends AsyncTask<String, String, String> {
+
+    private String status = "0", message = "";
+    private a0 params;
+    private LikeCallback listener;
+
+    public UserProfileTask(LikeCallback listener, a0 params) {
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    protected String doInBackground(String... args) {
+
+        try {
+
+            String response = HttpClient.get("http://quotes-server.example/apps20/shayari/api.php", params);
+
+            JSONObject initObj = new JSONObject(response);
+            JSONArray jsonArray = initObj.getJSONArray("QUOTES_DIARY");
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                status = jsonObject.getString("success");
+
+                String user_id = jsonObject.getString("user_id");
+
+                if (user_id != null) {
+                    String name = jsonObject.getString("name");
+                    String email = jsonObject.getString("email");
+                    String phone = jsonObject.getString("phone");
+                    AppConfig.userInfo = new UserInfo(user_id, name, email, phone);
+                } else
+                    status = "0";
+
+            }
+
+            return "1";
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return "0";
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStart();
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(String response) {
+        listener.onResult(response, status, message);
+        super.onPostExecute(response);
+    }
+}
