@@ -2,7 +2,7 @@ package app.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,11 +31,11 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
         QuoteApi apiClient
-                = new QuoteApi(d());
+                = new QuoteApi(getActivity());
 
         try {
             // Fails without arguments, leaving source as "" so the image tab stays selected.
-            source = i().getString("from");
+            source = getArguments().getString("from");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,23 +53,23 @@ public class CategoryFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         pager.setVisibility(View.VISIBLE);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 selectTab(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
-        adapter = new CategoryPagerAdapter(j());
+        adapter = new CategoryPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         // getString may return null when the bundle lacks "from"; only "text" changes the starting
         // tab.
@@ -104,33 +104,33 @@ public class CategoryFragment extends Fragment {
      */
     private void selectTab(int pos) {
         if (pos == 0) {
-            imageTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.gradient_color_1));
-            textTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.white));
+            imageTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            textTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white));
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.gradient_color_1));
-            imageTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.white));
+            textTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            imageTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white));
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
     }
 
-    public class CategoryPagerAdapter extends p {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         CategoryPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Fixed at two pages, image then text; page 1 must stay the text tab to match
             // selectTab.
             return 2;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is made per position; the pager caches it after the first call.
             return new LatestQuotesFragment2().newInstance(position);
         }

@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,13 +36,13 @@ public class CategoryFragment2 extends Fragment {
     private void selectTab(int position) {
         if(position==0){
             // Colours are resolved through the context rather than read directly from resources.
-            imageTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.gradient_color_1));
-            textTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.white));
+            imageTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            textTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white));
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }else {
-            textTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.gradient_color_1));
-            imageTab.setTextColor(a.b.h.a.a_2.a(d(), R.color.white));
+            textTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            imageTab.setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.white));
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
@@ -51,7 +51,7 @@ public class CategoryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_category, container, false);
-        new QuoteApi(d());
+        new QuoteApi(getActivity());
         viewPager = (ViewPager)fragmentView.findViewById(R.id.viewpager);
         // With only two pages, a limit of 3 keeps both pages alive when switching between them.
         viewPager.setOffscreenPageLimit(3);
@@ -64,20 +64,20 @@ public class CategoryFragment2 extends Fragment {
         emptyLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Swipes update the tab styling through the same path as tab clicks.
                 selectTab(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -85,7 +85,7 @@ public class CategoryFragment2 extends Fragment {
 
         // Uses the child fragment manager so the page fragments are tied to this fragment rather
         // than the activity.
-        pagerAdapter = new CategoryPagerAdapter(j());
+        pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         imageTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,21 +105,21 @@ public class CategoryFragment2 extends Fragment {
         return fragmentView;
     }
 
-    public class CategoryPagerAdapter extends p {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // The position is used as contentType: 0 gives the image grid and 1 gives the text
             // list.
             return new TopLikesFragment().newInstance(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must stay equal to the number of tabs, which is two.
             return 2;
         }

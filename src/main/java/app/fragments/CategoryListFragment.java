@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import app.quotes.adapters.CategoryAdapter;
 
-import app.quotes.interfaces.CategoryClickListener;
+import app.quotes.listener.CategoryClickListener;
 
-import app.quotes.items.Category;
+import app.quotes.model.Category;
 
 import hindi.sms.shayari.QuotesByCategory;
 import hindi.sms.shayari.R;
@@ -57,7 +57,7 @@ public class CategoryListFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("someInt", position);
         args.putSerializable("array", categories);
-        fr.m(args);
+        fr.setArguments(args);
         return fr;
     }
 
@@ -99,7 +99,7 @@ public class CategoryListFragment extends Fragment {
         // fragment cannot reload it.
         if (categories.size() == 0) {
             retryButton.setVisibility(View.GONE);
-            emptyText.setText(a(R.string.err_no_cat_found));
+            emptyText.setText(getString(R.string.err_no_cat_found));
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -112,14 +112,14 @@ public class CategoryListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cat_by_type, container, false);
-        position = i().getInt("someInt", 0);
-        categories = (ArrayList<Category>) i().getSerializable("array");
-        helper = new QuoteApi(d(), new CategoryClickListener() {
+        position = getArguments().getInt("someInt", 0);
+        categories = (ArrayList<Category>) getArguments().getSerializable("array");
+        helper = new QuoteApi(getActivity(), new CategoryClickListener() {
 
             @Override
-            public void onClick(int position, String category) {
+            public void onCategoryClick(int position, String category) {
 
-                Intent intent = new Intent(d(), QuotesByCategory.class);
+                Intent intent = new Intent(getActivity(), QuotesByCategory.class);
                 // The clicked position is an adapter position, which may be filtered, so it is
                 // turned into an id and looked up again in categories.
                 int pos = Integer.parseInt(adapter.getCategoryId(position));
@@ -133,48 +133,48 @@ public class CategoryListFragment extends Fragment {
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_category);
-        adapter = new CategoryAdapter(d(), categories);
+        adapter = new CategoryAdapter(getActivity(), categories);
         int cols = 2;
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(d(), cols);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), cols);
         recyclerView.setLayoutManager(gridLayoutManager);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setHasFixedSize(true);
-        adapter.a(true);
+        adapter.setHasStableIds(true);
 
         // Initializing empty list layout
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
         emptyText = (TextView) view.findViewById(R.id.tv_empty);
         retryButton = (AppCompatButton) view.findViewById(R.id.btn_empty_try);
 
-        recyclerView.a(new RecyclerItemClickListener(d(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
                 //open Quotes List from selected category position
-                helper.clickItem(position, "");
+                helper.handleItemClick(position, "");
             }
         }));
 
         sortAndBind();
 
-        f(true); // To enable option menus
+        setHasOptionsMenu(true); // To enable option menus
         return view;
     }
 
     // SearchView handler
     SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Filters only while the search view is expanded.
             if (!CategoryListFragment.this.searchView.isIconified()) {
                 adapter.getFilter().filter(newText);
-                adapter.d(); // Refresh list
+                adapter.notifyDataSetChanged(); // Refresh list
             }
             return true;
         }
@@ -189,14 +189,14 @@ public class CategoryListFragment extends Fragment {
 
         MenuItem searchItem = menu.findItem(R.id.search);
         // 9 is the show-as-action value passed for the search item.
-        MenuItemCompat.a(searchItem, 9);
+        searchItem.setShowAsAction(9);
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
 }

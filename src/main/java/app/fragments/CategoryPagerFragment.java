@@ -1,11 +1,11 @@
 package app.fragments;
 
-import a.b.h.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,13 +39,13 @@ public class CategoryPagerFragment extends Fragment {
                 // Unlike CategoryTabsFragment there is no d() null check, so a call while detached
                 // can fail on the colour lookup.
                 if (position == 0) {
-                    imageTab.setTextColor(a_2.a(d(), R.color.gradient_color_1));
-                    textTab.setTextColor(a_2.a(d(), R.color.white));
+                    imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+                    textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
                     textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
                 } else {
-                    textTab.setTextColor(a_2.a(d(), R.color.gradient_color_1));
-                    imageTab.setTextColor(a_2.a(d(), R.color.white));
+                    textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+                    imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
                     imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
                 }
@@ -57,7 +57,7 @@ public class CategoryPagerFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-        QuoteApi helper = new QuoteApi(d());
+        QuoteApi helper = new QuoteApi(getActivity());
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Both pages stay alive, so neither reloads its quotes when the tabs change.
@@ -73,9 +73,9 @@ public class CategoryPagerFragment extends Fragment {
         emptyLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -85,11 +85,11 @@ public class CategoryPagerFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
         });
-        pagerAdapter = new CategoryPagesAdapter(j());
+        pagerAdapter = new CategoryPagesAdapter(getChildFragmentManager());
         // The adapter is set right away because the pages load their own data.
         viewPager.setAdapter(pagerAdapter);
 
@@ -111,19 +111,19 @@ public class CategoryPagerFragment extends Fragment {
         return view;
     }
 
-    public class CategoryPagesAdapter extends p {
+    public class CategoryPagesAdapter extends FragmentPagerAdapter {
         CategoryPagesAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Two pages, one for each tab button.
             return 2;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // The page position becomes the mode: 0 is image quotes, anything else is text quotes.
             Fragment fragment = new LatestQuotesFragment().newInstance(position);
             return fragment;

@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -33,18 +33,18 @@ public class CategoryTabFragment extends Fragment {
     /**
      * Always holds two pages; position is passed to newInstance as the page's argument.
      */
-    public class CategoryPagerAdapter extends p {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
         CategoryPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return new PopularQuotesFragment().newInstance(position);
         }
     }
@@ -54,13 +54,13 @@ public class CategoryTabFragment extends Fragment {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            imageTab.setTextColor(ContextCompat.getColor(d(), R.color.gradient_color_1));
-            textTab.setTextColor(ContextCompat.getColor(d(), R.color.white));
+            imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(ContextCompat.getColor(d(), R.color.gradient_color_1));
-            imageTab.setTextColor(ContextCompat.getColor(d(), R.color.white));
+            textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
@@ -69,7 +69,7 @@ public class CategoryTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_category, viewGroup, false);
-        new QuoteApi(d());
+        new QuoteApi(getActivity());
         viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
         // A limit of 3 exceeds the two pages, so neither page is destroyed while switching.
         viewPager.setOffscreenPageLimit(3);
@@ -80,23 +80,23 @@ public class CategoryTabFragment extends Fragment {
         emptyLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             // A swipe that settles on a page updates the tab highlight to match.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 selectTab(i);
             }
         });
         // Uses j() as the manager so the pages are nested inside this fragment.
-        pagerAdapter = new CategoryPagerAdapter(j());
+        pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         imageTab.setOnClickListener(new View.OnClickListener() {
             @Override

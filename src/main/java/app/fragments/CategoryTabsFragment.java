@@ -1,11 +1,11 @@
 package app.fragments;
 
-import a.b.h.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.quotes.interfaces.CategoriesCallback;
 
-import app.quotes.items.Category;
+import app.quotes.model.Category;
 
 import app.quotes.task.CategoryLoadTask;
 
@@ -66,15 +66,15 @@ public class CategoryTabsFragment extends Fragment {
     private void selectTab(int position) {
         // Skips restyling when the fragment is detached, because the colours are looked up through
         // d().
-        if (d() != null)
+        if (getActivity() != null)
             if (position == 0) {
-                imageTab.setTextColor(a_2.a(d(), R.color.gradient_color_1));
-                textTab.setTextColor(a_2.a(d(), R.color.white));
+                imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+                textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
                 textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
             } else {
-                textTab.setTextColor(a_2.a(d(), R.color.gradient_color_1));
-                imageTab.setTextColor(a_2.a(d(), R.color.white));
+                textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+                imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
                 imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
             }
@@ -98,7 +98,7 @@ public class CategoryTabsFragment extends Fragment {
                 public void onEnd(String result, String errorCode, String errorMessage, ArrayList<Category> imageCategory, ArrayList<Category> textCategory) {
                     // The task can finish after the fragment has been detached; d() null means the
                     // views must not be touched.
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         if (result.equals("1")) {
                             // errorCode "-1" is treated as unauthorised access: the lists and the
                             // pager are left untouched and only an error dialog appears.
@@ -113,17 +113,17 @@ public class CategoryTabsFragment extends Fragment {
                                 viewPager.setAdapter(pagerAdapter);
                                 showContent(true);
                             } else {
-                                helper.showError(a(R.string.error_unauth_access), errorMessage);
+                                helper.showErrorDialog(getString(R.string.error_unauth_access), errorMessage);
                             }
                         } else {
                             showContent(false);
-                            helper.showMessage(a(R.string.err_server));
+                            helper.showToast(getString(R.string.err_server));
                         }
                         // Hides the progress bar on every path, including the "-1" branch.
                         progressBar.setVisibility(View.GONE);
                     }
                 }
-            }, helper.buildRequest("get_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
+            }, helper.getApiRequest("get_cat_list", 0, "", "", "", "", "", "", "", "", "", "", "", "", null)).execute();
         }
     }
 
@@ -132,7 +132,7 @@ public class CategoryTabsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_category, container, false);
 
-        helper = new QuoteApi(d());
+        helper = new QuoteApi(getActivity());
 
         imageCategories = new ArrayList<>();
         textCategories = new ArrayList<>();
@@ -155,9 +155,9 @@ public class CategoryTabsFragment extends Fragment {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -167,12 +167,12 @@ public class CategoryTabsFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
         });
         // Uses the fragment manager from j() for the pages of this fragment's ViewPager.
-        pagerAdapter = new CategoryTabsAdapter(j());
+        pagerAdapter = new CategoryTabsAdapter(getChildFragmentManager());
 
         imageTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,19 +196,19 @@ public class CategoryTabsFragment extends Fragment {
         return view;
     }
 
-    public class CategoryTabsAdapter extends p {
+    public class CategoryTabsAdapter extends FragmentPagerAdapter {
         CategoryTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Fixed at two pages, matching the two tab buttons that use positions 0 and 1.
             return 2;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 1 gets the image list.
             ArrayList<Category> categories = position == 1 ? textCategories : imageCategories;
             Fragment fragment = CategoryListFragment.newInstance(position, categories);

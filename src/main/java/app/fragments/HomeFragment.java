@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.quotes.adapter.FeaturedAdapter;
-import app.quotes.adapter.QuoteAdapter;
+import app.quotes.adapters.TextQuoteAdapter;
+import app.quotes.adapters.ImageQuoteAdapter;
 import app.quotes.listener.CategoryClickListener;
 import app.quotes.listener.FeaturedQuotesListener;
 import app.quotes.listener.LikeCallback;
@@ -70,58 +70,58 @@ public class HomeFragment extends Fragment {
     String errorMessage;
     QuoteApi apiClient;
 
-    QuoteAdapter popularAdapter, latestAdapter, topAdapter;
+    ImageQuoteAdapter popularAdapter, latestAdapter, topAdapter;
     ArrayList<Quote> latestQuotes;
     ArrayList<Quote> popularQuotes;
     ArrayList<Quote> featuredQuotes;
     ArrayList<Quote> topQuotes;
-    FeaturedAdapter textAdapter;
+    TextQuoteAdapter textAdapter;
     ArrayList<Quote> textQuotes;
 
     AppCompatButton topAllButton, popularAllButton, latestAllButton, textAllButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = (LayoutInflater) k()
+        LayoutInflater layoutInflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        database = new LocalDataStore(d());
+        database = new LocalDataStore(getActivity());
 
         // Item clicks reach this callback through apiClient.handleItemClick, which takes a type
         // string; the string picks the list, so each type must match the resource string the click
         // site passes.
-        apiClient = new QuoteApi(d(), new CategoryClickListener() {
+        apiClient = new QuoteApi(getActivity(), new CategoryClickListener() {
             @Override
             public void onCategoryClick(int pos, String type) {
-                if (type.equals(a(R.string.latest))) {
-                    Intent intent = new Intent(d(), QuoteDetailsImage.class);
+                if (type.equals(getString(R.string.latest))) {
+                    Intent intent = new Intent(getActivity(), QuoteDetailsImage.class);
                     intent.putExtra("arr", latestQuotes);
                     intent.putExtra("pos", pos);
                     startActivity(intent);
-                } else if (type.equals(a(R.string.popular))) {
-                    Intent intent = new Intent(d(), QuoteDetailsImage.class);
+                } else if (type.equals(getString(R.string.popular))) {
+                    Intent intent = new Intent(getActivity(), QuoteDetailsImage.class);
                     intent.putExtra("arr", popularQuotes);
                     intent.putExtra("pos", pos);
                     startActivity(intent);
-                } else if (type.equals(a(R.string.topliked))) {
-                    Intent intent = new Intent(d(), QuoteDetailsImage.class);
+                } else if (type.equals(getString(R.string.topliked))) {
+                    Intent intent = new Intent(getActivity(), QuoteDetailsImage.class);
                     intent.putExtra("arr", topQuotes);
                     intent.putExtra("pos", pos);
                     startActivity(intent);
-                } else if (type.equals(a(R.string.share))) {
+                } else if (type.equals(getString(R.string.share))) {
                     // Share reads from featuredQuotes, so pos must be a pager position, not a row
                     // position.
                     apiClient.handleImageAction("share", featuredQuotes.get(pos).getImage(), featuredQuotes.get(pos).getId());
-                } else if (type.equals(a(R.string.featured))) {
-                    Intent intent = new Intent(d(), QuoteDetailsImage.class);
+                } else if (type.equals(getString(R.string.featured))) {
+                    Intent intent = new Intent(getActivity(), QuoteDetailsImage.class);
                     intent.putExtra("arr", featuredQuotes);
                     intent.putExtra("pos", pos);
                     startActivity(intent);
                 }
             }
         });
-        fragmentManager = p();
+        fragmentManager = getFragmentManager();
 
         // The lists are created empty here and only ever appended to, so a retry after a
         // successful load would add duplicates.
@@ -164,26 +164,26 @@ public class HomeFragment extends Fragment {
         latestList = rootView.findViewById(R.id.rv_home_latest);
         latestList.setNestedScrollingEnabled(false);
         LinearLayoutManager horizontalLayoutManagaer
-                = new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestList.setLayoutManager(horizontalLayoutManagaer);
 
         popularList = rootView.findViewById(R.id.rv_home_popular);
         popularList.setNestedScrollingEnabled(false);
         LinearLayoutManager horizontalLayoutManagaer2
-                = new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularList.setLayoutManager(horizontalLayoutManagaer2);
 
         topList = rootView.findViewById(R.id.rv_home_top);
         topList.setNestedScrollingEnabled(false);
         LinearLayoutManager horizontalLayoutManagaerTop
-                = new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         topList.setLayoutManager(horizontalLayoutManagaerTop);
 
         textList = rootView.findViewById(R.id.rv_home_text);
         textList.setNestedScrollingEnabled(false);
         // Unlike the other rows this manager uses the default vertical orientation.
         LinearLayoutManager horizontalLayoutManagaerText
-                = new LinearLayoutManager(d());
+                = new LinearLayoutManager(getActivity());
         textList.setLayoutManager(horizontalLayoutManagaerText);
 
         // The retry view is added once per created view; its button calls loadHome again.
@@ -196,24 +196,24 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        latestList.a(new RecyclerItemClickListener(d(), new RecyclerItemClickListener.OnItemClickListener() {
+        latestList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                apiClient.handleItemClick(position, a(R.string.latest));
+                apiClient.handleItemClick(position, getString(R.string.latest));
             }
         }));
 
-        popularList.a(new RecyclerItemClickListener(d(), new RecyclerItemClickListener.OnItemClickListener() {
+        popularList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                apiClient.handleItemClick(position, a(R.string.popular));
+                apiClient.handleItemClick(position, getString(R.string.popular));
             }
         }));
 
-        topList.a(new RecyclerItemClickListener(d(), new RecyclerItemClickListener.OnItemClickListener() {
+        topList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                apiClient.handleItemClick(position, a(R.string.topliked));
+                apiClient.handleItemClick(position, getString(R.string.topliked));
             }
         }));
 
@@ -223,19 +223,19 @@ public class HomeFragment extends Fragment {
                 CategoryFragment categoryFragment = new CategoryFragment();
 
                 FragmentTransaction fragmentTransaction
-                        = fragmentManager.a();
+                        = fragmentManager.beginTransaction();
                 // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                fragmentTransaction.a(4097);
+                fragmentTransaction.setTransition(4097);
                 // Hides the top entry of the fragment list before adding the category screen, so
                 // going back shows that fragment again rather than a new one.
-                fragmentTransaction.c(fragmentManager.c()
-                        .get(fragmentManager.b()));
+                fragmentTransaction.hide(fragmentManager.getFragments()
+                        .get(fragmentManager.getBackStackEntryCount()));
 
-                fragmentTransaction.a(R.id.frame_layout, categoryFragment,
-                        a(R.string.latest))
-                        .a(a(R.string.latest))
-                        .a();
-                ((MainActivity) d()).j().a(a(R.string.latest));
+                fragmentTransaction.add(R.id.frame_layout, categoryFragment,
+                        getString(R.string.latest))
+                        .addToBackStack(getString(R.string.latest))
+                        .commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
 
@@ -245,21 +245,21 @@ public class HomeFragment extends Fragment {
                 CategoryFragment categoryFragment = new CategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "text");
-                categoryFragment.m(bundle);
+                categoryFragment.setArguments(bundle);
 
                 FragmentTransaction fragmentTransaction
-                        = fragmentManager.a();
-                fragmentTransaction.a(4097);
-                fragmentTransaction.c(fragmentManager.c()
-                        .get(fragmentManager.b()));
+                        = fragmentManager.beginTransaction();
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.hide(fragmentManager.getFragments()
+                        .get(fragmentManager.getBackStackEntryCount()));
 
                 // This button reuses the "latest" tag and back stack name; only the "from"
                 // argument tells CategoryFragment to open on the text tab.
-                fragmentTransaction.a(R.id.frame_layout, categoryFragment,
-                        a(R.string.latest))
-                        .a(a(R.string.latest))
-                        .a();
-                ((MainActivity) d()).j().a(a(R.string.latest));
+                fragmentTransaction.add(R.id.frame_layout, categoryFragment,
+                        getString(R.string.latest))
+                        .addToBackStack(getString(R.string.latest))
+                        .commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
 
@@ -269,16 +269,16 @@ public class HomeFragment extends Fragment {
                 CategoryFragment2 tabDetailFragment = new CategoryFragment2();
 
                 FragmentTransaction fragmentTransaction
-                        = fragmentManager.a();
-                fragmentTransaction.a(4097);
-                fragmentTransaction.c(fragmentManager.c()
-                        .get(fragmentManager.b()));
+                        = fragmentManager.beginTransaction();
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.hide(fragmentManager.getFragments()
+                        .get(fragmentManager.getBackStackEntryCount()));
 
-                fragmentTransaction.a(R.id.frame_layout, tabDetailFragment,
-                        a(R.string.topliked))
-                        .a(a(R.string.topliked))
-                        .a();
-                ((MainActivity) d()).j().a(a(R.string.topliked));
+                fragmentTransaction.add(R.id.frame_layout, tabDetailFragment,
+                        getString(R.string.topliked))
+                        .addToBackStack(getString(R.string.topliked))
+                        .commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.topliked));
             }
         });
 
@@ -288,24 +288,24 @@ public class HomeFragment extends Fragment {
                 CategoryTabFragment tabDetailFragment = new CategoryTabFragment();
 
                 FragmentTransaction fragmentTransaction
-                        = fragmentManager.a();
-                fragmentTransaction.a(4097);
-                fragmentTransaction.c(fragmentManager.c()
-                        .get(fragmentManager.b()));
+                        = fragmentManager.beginTransaction();
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.hide(fragmentManager.getFragments()
+                        .get(fragmentManager.getBackStackEntryCount()));
 
                 // The tag and back stack name are topliked, while the toolbar title is popular.
-                fragmentTransaction.a(R.id.frame_layout, tabDetailFragment,
-                        a(R.string.topliked))
-                        .a(a(R.string.topliked))
-                        .a();
-                ((MainActivity) d()).j().a(a(R.string.popular));
+                fragmentTransaction.add(R.id.frame_layout, tabDetailFragment,
+                        getString(R.string.topliked))
+                        .addToBackStack(getString(R.string.topliked))
+                        .commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
 
             }
         });
 
         loadHome();
         // Needed so onCreateOptionsMenu is called and the search item appears.
-        f(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment {
                                      ArrayList<Quote> popular, ArrayList<Quote> top, ArrayList<Quote> text) {
                     // The fragment may have been detached while the request ran; without an
                     // activity, a() and the adapters cannot be used.
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         // On any status other than "1" the lists stay as they were, but the layout
                         // is still revealed below, with empty sections hidden.
                         if (status.equals("1")) {
@@ -341,28 +341,28 @@ public class HomeFragment extends Fragment {
 
                                 // Only the latest row is shuffled; the others keep server order.
                                 Collections.shuffle(latestQuotes);
-                                latestCountText.setText(latestQuotes.size() + " " + a(R.string.quotes));
-                                popularCountText.setText(popularQuotes.size() + " " + a(R.string.quotes));
-                                topCountText.setText(topQuotes.size() + " " + a(R.string.quotes));
-                                textCountText.setText(textQuotes.size() + " " + a(R.string.quotes));
+                                latestCountText.setText(latestQuotes.size() + " " + getString(R.string.quotes));
+                                popularCountText.setText(popularQuotes.size() + " " + getString(R.string.quotes));
+                                topCountText.setText(topQuotes.size() + " " + getString(R.string.quotes));
+                                textCountText.setText(textQuotes.size() + " " + getString(R.string.quotes));
 
-                                latestAdapter = new QuoteAdapter(d(), latestQuotes);
+                                latestAdapter = new ImageQuoteAdapter(getActivity(), latestQuotes);
                                 latestList.setAdapter(latestAdapter);
 
-                                popularAdapter = new QuoteAdapter(d(), popularQuotes);
+                                popularAdapter = new ImageQuoteAdapter(getActivity(), popularQuotes);
                                 popularList.setAdapter(popularAdapter);
 
-                                topAdapter = new QuoteAdapter(d(), topQuotes);
+                                topAdapter = new ImageQuoteAdapter(getActivity(), topQuotes);
                                 topList.setAdapter(topAdapter);
 
-                                textAdapter = new FeaturedAdapter(d(), textQuotes);
+                                textAdapter = new TextQuoteAdapter(getActivity(), textQuotes);
                                 textList.setAdapter(textAdapter);
 
                                 pagerAdapter = new HomePagerAdapter();
                                 viewPager.setAdapter(pagerAdapter);
                                 // Starts on the second page when there are at least three featured
                                 // quotes, so there are pages on both sides of the first one shown.
-                                if (pagerAdapter.a() > 2) {
+                                if (pagerAdapter.getCount() > 2) {
                                     viewPager.setCurrentItem(1);
                                 }
 
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
 
                         // errorMessage is set even after a successful load.
-                        errorMessage = a(R.string.err_server);
+                        errorMessage = getString(R.string.err_server);
                     }
                 }
             }, apiClient.getApiRequest("get_home", 0, apiClient.getUserId(), "", "", "", "", "",
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment {
 
             homeTask.execute();
         } else {
-            a(R.string.err_internet_not_conn);
+            getString(R.string.err_internet_not_conn);
             emptyLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
@@ -410,7 +410,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onResult(String status, String type, String string) {
-                    if (d() != null) {
+                    if (getActivity() != null) {
                         String count;
                         if (status.equals("1")) {
                             // type tells whether the server recorded a like; the count moves by
@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment {
 
                             // Because getItemPosition returns POSITION_NONE, this rebuilds every
                             // page so the new icon and count appear.
-                            pagerAdapter.b();
+                            pagerAdapter.notifyDataSetChanged();
 
                             apiClient.showToast(string);
                         }
@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment {
 
             likeImageTask.execute();
         } else {
-            apiClient.showToast(a(R.string.err_internet_not_conn));
+            apiClient.showToast(getString(R.string.err_internet_not_conn));
         }
     }
 
@@ -452,13 +452,13 @@ public class HomeFragment extends Fragment {
      */
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
-            Intent intent = new Intent(d(), SearchQuotes.class);
+        public boolean onQueryTextSubmit(String s) {
+            Intent intent = new Intent(getActivity(), SearchQuotes.class);
             intent.putExtra("search", s);
             intent.putExtra("pos", 0);
             startActivity(intent);
@@ -513,11 +513,11 @@ public class HomeFragment extends Fragment {
         LayoutInflater inflater;
 
         HomePagerAdapter() {
-            inflater = q();
+            inflater = getLayoutInflater();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return featuredQuotes.size();
         }
 
@@ -539,10 +539,10 @@ public class HomeFragment extends Fragment {
             // The like count is parsed as a double only for display formatting; a value that is
             // not numeric throws here.
             likeCount.setText(apiClient.formatCount(Double.parseDouble(featuredQuotes.get(position).getLikeCount())));
-            RequestCreator requestCreator = Picasso.b()
-                    .a(featuredQuotes.get(position).getImage());
+            RequestCreator requestCreator = Picasso.get()
+                    .load(featuredQuotes.get(position).getImage());
             // Shows the placeholder until Picasso has loaded the image.
-            requestCreator.a(R.drawable.placeholder);
+            requestCreator.placeholder(R.drawable.placeholder);
             requestCreator.into(imageView);
 
             likeIcon.setImageResource(featuredQuotes.get(position).isLiked() ?
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment {
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    apiClient.handleItemClick(position, HomeFragment.this.a(R.string.share));
+                    apiClient.handleItemClick(position, HomeFragment.this.getString(R.string.share));
                 }
             });
 
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    apiClient.handleItemClick(position, HomeFragment.this.a(R.string.featured));
+                    apiClient.handleItemClick(position, HomeFragment.this.getString(R.string.featured));
                 }
             });
 
@@ -583,7 +583,7 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

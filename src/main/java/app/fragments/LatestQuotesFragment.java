@@ -22,7 +22,7 @@ import app.quotes.adapters.ImageQuoteAdapter;
 
 import app.quotes.adapters.TextQuoteAdapter;
 
-import app.quotes.items.Quote;
+import app.quotes.model.Quote;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -62,7 +62,7 @@ public class LatestQuotesFragment extends Fragment {
         LatestQuotesFragment fr = new LatestQuotesFragment();
         Bundle args = new Bundle();
         args.putInt("someInt", mode);
-        fr.m(args);
+        fr.setArguments(args);
         return fr;
     }
 
@@ -94,10 +94,10 @@ public class LatestQuotesFragment extends Fragment {
             protected String doInBackground(String... params) {
                 // Runs on a background thread; the d() check skips the read when the fragment has
                 // been detached.
-                if (d() != null) {
+                if (getActivity() != null) {
                     // Replaces the list with a fresh one from the store, keyed by the image or
                     // text string resource.
-                    quotes = mode == 0 ? dataStore.getQuotes(a(R.string.image)) : dataStore.getQuotes(a(R.string.text));
+                    quotes = mode == 0 ? dataStore.getQuotes(getString(R.string.image)) : dataStore.getQuotes(getString(R.string.text));
                 }
                 return null;
             }
@@ -106,9 +106,9 @@ public class LatestQuotesFragment extends Fragment {
             protected void onPostExecute(String result) {
                 // Views are touched only while the fragment is attached; otherwise the result is
                 // dropped.
-                if (d() != null) {
+                if (getActivity() != null) {
                     bindAdapter();
-                    showListOrEmpty(true, a(R.string.err_no_quotes_found));
+                    showListOrEmpty(true, getString(R.string.err_no_quotes_found));
                     progressBar.setVisibility(View.GONE);
                     super.onPostExecute(result);
                 }
@@ -120,10 +120,10 @@ public class LatestQuotesFragment extends Fragment {
     private void bindAdapter() {
         // A new adapter is built every load, so it always wraps the current quotes list.
         if (mode == 0) {
-            imageAdapter = new ImageQuoteAdapter(d(), quotes);
+            imageAdapter = new ImageQuoteAdapter(getActivity(), quotes);
             recyclerView.setAdapter(imageAdapter);
         } else {
-            textAdapter = new TextQuoteAdapter(d(), quotes);
+            textAdapter = new TextQuoteAdapter(getActivity(), quotes);
             recyclerView.setAdapter(textAdapter);
         }
     }
@@ -133,9 +133,9 @@ public class LatestQuotesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
 
-        dataStore  = new LocalDataStore(d());
-        QuoteApi helper = new QuoteApi(d());
-        mode = i().getInt("someInt", 0);
+        dataStore  = new LocalDataStore(getActivity());
+        QuoteApi helper = new QuoteApi(getActivity());
+        mode = getArguments().getInt("someInt", 0);
         quotes = new ArrayList<>();
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb_latest);
 
@@ -150,15 +150,15 @@ public class LatestQuotesFragment extends Fragment {
         int spans = 2;
         // Image quotes go in a two-column grid, text quotes in a single column.
         if (mode == 0) {
-            gridLayoutManager = new GridLayoutManager(d(), spans);
+            gridLayoutManager = new GridLayoutManager(getActivity(), spans);
             recyclerView.setLayoutManager(gridLayoutManager);
             } else {
-            linearLayoutManager = new LinearLayoutManager(d());
+            linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         loadQuotes();
         // initiate for fragment options menu
-        f(true); // To enable option menus
+        setHasOptionsMenu(true); // To enable option menus
 
         return view;
     }
@@ -166,9 +166,9 @@ public class LatestQuotesFragment extends Fragment {
     // SearchView handler
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Submitting the query opens the search screen, passing this page's mode as "pos".
-            Intent intent = new Intent(d(), SearchQuotes.class);
+            Intent intent = new Intent(getActivity(), SearchQuotes.class);
             intent.putExtra("search", query);
             intent.putExtra("pos", mode);
             startActivity(intent);
@@ -176,7 +176,7 @@ public class LatestQuotesFragment extends Fragment {
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // false lets the SearchView handle typing; there is no filtering as the user types.
             return false;
         }

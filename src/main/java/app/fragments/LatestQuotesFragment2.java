@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import app.quotes.adapters.GridQuotesAdapter;
 import app.quotes.adapters.ListQuotesAdapter;
-import app.quotes.interfaces.QuotesCallback;
-import app.quotes.items.Quote;
+import app.quotes.listener.QuotesCallback;
+import app.quotes.model.Quote;
 
 import app.quotes.task.QuotesListTask;
 
@@ -87,20 +87,20 @@ public class LatestQuotesFragment2 extends Fragment {
         if (quoteApi.isNetworkAvailable()) {
             // quoteType 0 asks for image quotes and any other value for text quotes; the remaining
             // arguments are passed empty.
-            a0 quoteRequest = quoteApi.getApiRequest((quoteType == 0) ? "image_quotes_latest" : "text_quotes_latest", page, quoteApi.getRequestKey(), "", "", "", "", "", "", "", "", "", "", "", null);
+            a0 quoteRequest = quoteApi.getApiRequest((quoteType == 0) ? "image_quotes_latest" : "text_quotes_latest", page, quoteApi.getUserId(), "", "", "", "", "", "", "", "", "", "", "", null);
             new QuotesListTask(new QuotesCallback() {
                 @Override
-                public void onEnd(String str, String str2, String str3, ArrayList<Quote> arrayList) {
+                public void onResult(String str, String str2, String str3, ArrayList<Quote> arrayList) {
                     // The reply can arrive after the fragment has left its activity, so nothing is
                     // touched when d() is null.
-                    if (LatestQuotesFragment2.this.d() != null) {
+                    if (LatestQuotesFragment2.this.getActivity() != null) {
                         // A status of "1" is a usable reply; anything else is shown as a server
                         // error.
                         if (str.equals("1")) {
                             // A code of "-1" opens an error dialog and leaves the list and page
                             // alone.
                             if (str2.equals("-1")) {
-                                LatestQuotesFragment2.this.quoteApi.showErrorDialog(LatestQuotesFragment2.this.a(R.string.error_unauth_access), str3);
+                                LatestQuotesFragment2.this.quoteApi.showErrorDialog(LatestQuotesFragment2.this.getString(R.string.error_unauth_access), str3);
                             } else if (arrayList.size() != 0) {
                                 LatestQuotesFragment2.this.page++;
                                 LatestQuotesFragment2.this.quotes.addAll(arrayList);
@@ -118,10 +118,10 @@ public class LatestQuotesFragment2 extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                LatestQuotesFragment2.this.showContent(Boolean.valueOf(true), LatestQuotesFragment2.this.a(R.string.err_no_quotes_found));
+                                LatestQuotesFragment2.this.showContent(Boolean.valueOf(true), LatestQuotesFragment2.this.getString(R.string.err_no_quotes_found));
                             }
                         } else {
-                            LatestQuotesFragment2.this.showContent(Boolean.valueOf(false), LatestQuotesFragment2.this.a(R.string.err_server));
+                            LatestQuotesFragment2.this.showContent(Boolean.valueOf(false), LatestQuotesFragment2.this.getString(R.string.err_server));
                         }
                         // The spinner is hidden for every reply that reaches this point, whatever
                         // its outcome.
@@ -142,7 +142,7 @@ public class LatestQuotesFragment2 extends Fragment {
                 }
             }, quoteRequest).execute(new String[0]);
         } else {
-            showContent(Boolean.valueOf(false), a(R.string.err_internet_not_conn));
+            showContent(Boolean.valueOf(false), getString(R.string.err_internet_not_conn));
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -155,29 +155,29 @@ public class LatestQuotesFragment2 extends Fragment {
         ListQuotesAdapter listQuotesAdapter2;
         if (!loadingMore) {
             if (quoteType == 0) {
-                gridQuotesAdapter = new GridQuotesAdapter(d(), quotes);
+                gridQuotesAdapter = new GridQuotesAdapter(getActivity(), quotes);
                 recyclerView.setAdapter(gridQuotesAdapter);
             } else {
-                listQuotesAdapter2 = new ListQuotesAdapter(d(), quotes);
+                listQuotesAdapter2 = new ListQuotesAdapter(getActivity(), quotes);
                 listQuotesAdapter = listQuotesAdapter2;
                 recyclerView.setAdapter(listQuotesAdapter);
             }
         } else if (quoteType == 0) {
-            gridQuotesAdapter.d();
+            gridQuotesAdapter.notifyDataSetChanged();
         } else {
             listQuotesAdapter2 = listQuotesAdapter;
-            listQuotesAdapter2.d();
+            listQuotesAdapter2.notifyDataSetChanged();
         }
         // Reaching here means quotes is non-empty, so the content is shown.
-        showContent(Boolean.valueOf(true), a(R.string.err_no_quotes_found));
+        showContent(Boolean.valueOf(true), getString(R.string.err_no_quotes_found));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_latest, viewGroup, false);
-        quoteApi = new QuoteApi(d());
+        quoteApi = new QuoteApi(getActivity());
         // Falls back to 0, the grid of image quotes, when no "someInt" argument was set.
-        quoteType = i().getInt("someInt", 0);
+        quoteType = getArguments().getInt("someInt", 0);
         quotes = new ArrayList<>();
         progressBar =  inflate.findViewById(R.id.pb_latest);
         emptyLayout =  inflate.findViewById(R.id.ll_empty);
@@ -186,18 +186,18 @@ public class LatestQuotesFragment2 extends Fragment {
         recyclerView =  inflate.findViewById(R.id.rv_latest);
         recyclerView.setHasFixedSize(true);
         if (quoteType == 0) {
-            gridLayoutManager = new GridLayoutManager(d(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
                     // footer items stretch across every column of the grid
-                    return LatestQuotesFragment2.this.gridQuotesAdapter.isFooter(i) ? LatestQuotesFragment2.this.gridLayoutManager.L() : 1;
+                    return LatestQuotesFragment2.this.gridQuotesAdapter.isFooter(i) ? LatestQuotesFragment2.this.gridLayoutManager.getSpanCount() : 1;
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
             // Each load-more request waits 500 ms before it starts. loadingMore stays true from
             // then on, so later pages reuse the adapter.
-            recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int i, int i2) {
                     if (!LatestQuotesFragment2.this.endReached) {
@@ -214,9 +214,9 @@ public class LatestQuotesFragment2 extends Fragment {
                 }
             });
         } else {
-            linearLayoutManager = new LinearLayoutManager(d());
+            linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int i, int i2) {
                     if (!LatestQuotesFragment2.this.endReached) {
@@ -242,7 +242,7 @@ public class LatestQuotesFragment2 extends Fragment {
         });
         loadQuotes();
         // Lets this fragment add its search item to the options menu.
-        f(true);
+        setHasOptionsMenu(true);
         return inflate;
     }
 
@@ -258,18 +258,18 @@ public class LatestQuotesFragment2 extends Fragment {
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String str) {
+        public boolean onQueryTextChange(String str) {
             return false;
         }
 
         // Submitting a query opens SearchQuotes with the text and the current quote type. Typing
         // alone does nothing, since a returns false.
         @Override
-        public boolean b(String str) {
-            Intent intent = new Intent(LatestQuotesFragment2.this.d(), SearchQuotes.class);
+        public boolean onQueryTextSubmit(String str) {
+            Intent intent = new Intent(LatestQuotesFragment2.this.getActivity(), SearchQuotes.class);
             intent.putExtra("search", str);
             intent.putExtra("pos", LatestQuotesFragment2.this.quoteType);
-            LatestQuotesFragment2.this.a(intent);
+            LatestQuotesFragment2.this.startActivity(intent);
             return true;
         }
     };
@@ -281,7 +281,7 @@ public class LatestQuotesFragment2 extends Fragment {
         LatestQuotesFragment2 latestQuotesFragment2 = new LatestQuotesFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("someInt", i);
-        latestQuotesFragment2.m(bundle);
+        latestQuotesFragment2.setArguments(bundle);
         return latestQuotesFragment2;
     }
 }

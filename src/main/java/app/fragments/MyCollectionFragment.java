@@ -57,12 +57,12 @@ public class MyCollectionFragment extends Fragment {
         protected void onPostExecute(String str) {
             // The task can finish after the fragment has detached, so the views are left alone
             // when d() is null.
-            if (d() != null) {
+            if (getActivity() != null) {
                 if (myCollectionAdapter == null) {
-                    myCollectionAdapter = new ImageAdapter(d(), imagePaths);
+                    myCollectionAdapter = new ImageAdapter(getActivity(), imagePaths);
                     recyclerView.setAdapter(myCollectionAdapter);
                 } else {
-                    myCollectionAdapter.d();
+                    myCollectionAdapter.notifyDataSetChanged();
                 }
                 updateEmptyState();
             }
@@ -74,26 +74,26 @@ public class MyCollectionFragment extends Fragment {
      * Rescans on every resume so files added elsewhere appear on return.
      */
     @Override
-    public void Q() {
-        if (d() != null) {
+    public void onResume() {
+        if (getActivity() != null) {
             new LoadImagesTask().execute(new String[0]);
         }
-        super.Q();
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_my_coll, viewGroup, false);
         imagePaths = new ArrayList<>();
-        type = i().getInt("someInt", 0);
-        new QuoteApi(d());
+        type = getArguments().getInt("someInt", 0);
+        new QuoteApi(getActivity());
         emptyText = inflate.findViewById(R.id.tv_mycoll_empty);
-        gridLayoutManager = new GridLayoutManager(d(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView_myCollection);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         new LoadImagesTask().execute(new String[0]);
-        f(true);
+        setHasOptionsMenu(true);
         return inflate;
     }
 
@@ -107,7 +107,7 @@ public class MyCollectionFragment extends Fragment {
         MyCollectionFragment myCollectionFragment = new MyCollectionFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("someInt", i);
-        myCollectionFragment.m(bundle);
+        myCollectionFragment.setArguments(bundle);
         return myCollectionFragment;
     }
 
@@ -118,9 +118,9 @@ public class MyCollectionFragment extends Fragment {
     public void loadImages() {
         File file;
         if (this.type == 0) {
-            file = new File(Environment.getExternalStorageDirectory() + File.separator + v().getString(R.string.app_name) + File.separator + a(R.string.my_quotes) + File.separator);
+            file = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator + getString(R.string.my_quotes) + File.separator);
         } else {
-            file = new File(Environment.getExternalStorageDirectory() + File.separator + v().getString(R.string.app_name) + "/");
+            file = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/");
         }
         this.imagePaths.clear();
         if (file.exists()) {

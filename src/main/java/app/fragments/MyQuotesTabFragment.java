@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -33,19 +33,19 @@ public class MyQuotesTabFragment extends Fragment {
     /**
      * Always holds two pages; position becomes the page's type argument.
      */
-    public class MyQuotesPagerAdapter extends p {
+    public class MyQuotesPagerAdapter extends FragmentPagerAdapter {
 
          MyQuotesPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return new MyCollectionFragment().newInstance(position);
         }
     }
@@ -55,13 +55,13 @@ public class MyQuotesTabFragment extends Fragment {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            imageTab.setTextColor(ContextCompat.getColor(d(), R.color.gradient_color_1));
-            textTab.setTextColor(ContextCompat.getColor(d(), R.color.white));
+            imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         } else {
-            textTab.setTextColor(ContextCompat.getColor(d(), R.color.gradient_color_1));
-            imageTab.setTextColor(ContextCompat.getColor(d(), R.color.white));
+            textTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
+            imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             textTab.setBackgroundResource(R.drawable.bg_tab_cat_selected);
             imageTab.setBackgroundResource(R.drawable.bg_tab_cat_unselected);
         }
@@ -70,7 +70,7 @@ public class MyQuotesTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_category, viewGroup, false);
-        new QuoteApi(d());
+        new QuoteApi(getActivity());
         viewPager = (ViewPager) inflate.findViewById(R.id.viewpager);
         // A limit of 3 exceeds the two pages, so both stay alive after their first creation.
         viewPager.setOffscreenPageLimit(3);
@@ -78,28 +78,28 @@ public class MyQuotesTabFragment extends Fragment {
         textTab = (TextView) inflate.findViewById(R.id.tv_tab_text);
          progressBar = (CircularProgressBar) inflate.findViewById(R.id.pb_cat);
          emptyLayout = (LinearLayout) inflate.findViewById(R.id.ll_empty);
-        imageTab.setText(a(R.string.my_quotes));
-        textTab.setText(a(R.string.saved));
+        imageTab.setText(getString(R.string.my_quotes));
+        textTab.setText(getString(R.string.saved));
         emptyLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             // A swipe that settles on a page updates the tab highlight to match.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 selectTab(i);
             }
         });
         // Uses j() as the manager so the pages are nested inside this fragment.
-        pagerAdapter = new MyQuotesPagerAdapter(j());
+        pagerAdapter = new MyQuotesPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         imageTab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.quotes.adapter.GridQuotesAdapter;
-import app.quotes.adapter.ListQuotesAdapter;
+import app.quotes.adapters.GridQuotesAdapter;
+import app.quotes.adapters.ListQuotesAdapter;
 import app.quotes.listener.QuotesCallback;
 import app.quotes.model.Quote;
 
@@ -92,14 +92,14 @@ public class PopularQuotesFragment extends Fragment {
 
     private void loadQuotes() {
         // With no connection, no request is made and the offline message is shown instead.
-        if(quoteApi.e()){
+        if(quoteApi.isNetworkAvailable()){
             // The endpoint name depends on contentType. Only the page number and quoteApi.b()
             // vary; every other argument is passed empty.
-            a0 request = quoteApi.a(contentType==0?"image_quotes_popular" : "text_quotes_popular",
-                    page,quoteApi.b(),"","","","","","","","","","","",null);
+            a0 request = quoteApi.getApiRequest(contentType==0?"image_quotes_popular" : "text_quotes_popular",
+                    page,quoteApi.getUserId(),"","","","","","","","","","","",null);
             new QuotesListTask(new QuotesCallback() {
                 @Override
-                public void b() {
+                public void onStart() {
                     // The spinner and hidden views appear only for the first load; later pages
                     // append while the current items stay visible.
                     if(quotes.size()==0){
@@ -111,16 +111,16 @@ public class PopularQuotesFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String responseSuccess, String responseMsg, String errorMsg,ArrayList<Quote> quotesL) {
+                public void onResult(String responseSuccess, String responseMsg, String errorMsg,ArrayList<Quote> quotesL) {
                     // The result can arrive after the fragment is detached, and getString or view
                     // updates would then fail, so the whole result is dropped.
-                    if(PopularQuotesFragment.this.d()!=null){
+                    if(PopularQuotesFragment.this.getActivity()!=null){
                         if(responseSuccess.equals("1")){
                             // A success flag of "1" with message "-1" is handled separately:
                             // quotes are left unchanged, page does not advance, and errorMsg is
                             // passed to quoteApi.b.
                             if(responseMsg.equals("-1")){
-                                quoteApi.b(getString(R.string.error_unauth_access),errorMsg);
+                                quoteApi.showErrorDialog(getString(R.string.error_unauth_access),errorMsg);
                             }else {
                                 // An empty page marks the end of the data. The adapter call sits
                                 // in a try block because the adapter is still null if the very
@@ -132,8 +132,8 @@ public class PopularQuotesFragment extends Fragment {
                                 }else {
                                     reachedEnd = true;
                                     try {
-                                        if(contentType == 0) gridAdapter.e();
-                                        else listAdapter.e();
+                                        if(contentType == 0) gridAdapter.hideFooter();
+                                        else listAdapter.hideFooter();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -166,30 +166,30 @@ public class PopularQuotesFragment extends Fragment {
 
         if(!loading){
             if(contentType == 0){
-                gridAdapter = new GridQuotesAdapter(d(),quotes);
+                gridAdapter = new GridQuotesAdapter(getActivity(),quotes);
                 recyclerView.setAdapter(gridAdapter);
             }else {
-                listAdapter = new ListQuotesAdapter(d(),quotes);
+                listAdapter = new ListQuotesAdapter(getActivity(),quotes);
                 recyclerView.setAdapter(listAdapter);
             }
         }else {
-            if(contentType == 0) gridAdapter.d();
-            else listAdapter.d();
+            if(contentType == 0) gridAdapter.notifyDataSetChanged();
+            else listAdapter.notifyDataSetChanged();
         }
         showState(true, getString(R.string.err_no_quotes_found));
     }
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
 
         // Submitting a search opens SearchQuotes, passing the query and contentType so the search
         // uses the same kind of quote.
         @Override
-        public boolean b(String s) {
-            Intent q = new Intent(d(), SearchQuotes.class);
+        public boolean onQueryTextSubmit(String s) {
+            Intent q = new Intent(getActivity(), SearchQuotes.class);
             q.putExtra("search",s);
             q.putExtra("pos",contentType);
             startActivity(q);
@@ -200,8 +200,8 @@ public class PopularQuotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,final ViewGroup container,Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_latest, container, false);
-        quoteApi = new QuoteApi(d());
-        Bundle args = i();
+        quoteApi = new QuoteApi(getActivity());
+        Bundle args = getArguments();
         // Missing arguments default to 0, which gives the grid (image) mode.
         contentType = args.getInt("someInt", 0);
         quotes = new ArrayList<>();
@@ -212,7 +212,7 @@ public class PopularQuotesFragment extends Fragment {
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv_latest);
         recyclerView.setHasFixedSize(true);
         if(contentType == 0){
-            gridLayoutManager = new GridLayoutManager(d(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -220,13 +220,13 @@ public class PopularQuotesFragment extends Fragment {
                     // set above, and all others take one column. This runs before gridAdapter
                     // exists if layout happens early, so an empty adapter must never be asked for
                     // a span.
-                    return gridAdapter.e(position) ? gridLayoutManager.L( ) : 1;
+                    return gridAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
                 @Override
-                public void a(int page, int totalItemsCount) {
+                public void onLoadMore(int page, int totalItemsCount) {
                     // Load the next page unless the last one was already reached
                     if(!reachedEnd){
                         // The 500 ms delay defers the load out of the scroll callback. The loading
@@ -239,16 +239,16 @@ public class PopularQuotesFragment extends Fragment {
                             }
                         },500);
                     }else {
-                        gridAdapter.e();
+                        gridAdapter.hideFooter();
                     }
                 }
             });
         }else {
-            linearLayoutManager = new LinearLayoutManager(d());
+            linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                 @Override
-                public void a(int page, int totalItemsCount) {
+                public void onLoadMore(int page, int totalItemsCount) {
                     // Load the next page unless the last one was already reached
                     if(!reachedEnd){
                         new Handler().postDelayed(new Runnable() {
@@ -259,7 +259,7 @@ public class PopularQuotesFragment extends Fragment {
                             }
                         }, 500);
                     }else {
-                        listAdapter.e();
+                        listAdapter.hideFooter();
                     }
                 }
             });
@@ -273,7 +273,7 @@ public class PopularQuotesFragment extends Fragment {
         });
         loadQuotes();
         // Lets this fragment add the search item to the options menu.
-        f(true);
+        setHasOptionsMenu(true);
         return fragmentView;
     }
 
@@ -301,7 +301,7 @@ public class PopularQuotesFragment extends Fragment {
         PopularQuotesFragment fragment = new PopularQuotesFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("someInt",contentType);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.quotes.adapter.GridQuotesAdapter;
-import app.quotes.adapter.ListQuotesAdapter;
+import app.quotes.adapters.GridQuotesAdapter;
+import app.quotes.adapters.ListQuotesAdapter;
 import app.quotes.listener.QuotesCallback;
 import app.quotes.model.Quote;
 
@@ -87,14 +87,14 @@ public class TopLikesFragment extends Fragment {
     }
 
     private void loadQuotes() {
-        if(quoteApi.e()){
+        if(quoteApi.isNetworkAvailable()){
             // Selects the top-likes endpoint by contentType; every argument except page and
             // quoteApi.b() is passed empty.
-            a0 request = quoteApi.a(contentType==0? "image_quotes_top_likes" : "text_quotes_top_likes",
-                    page,quoteApi.b(),"","","","","","","","","","","",null);
+            a0 request = quoteApi.getApiRequest(contentType==0? "image_quotes_top_likes" : "text_quotes_top_likes",
+                    page,quoteApi.getUserId(),"","","","","","","","","","","",null);
             new QuotesListTask(new QuotesCallback() {
                 @Override
-                public void b() {
+                public void onStart() {
                     // The spinner appears only for the first load; later pages append beneath the
                     // items already showing.
                     if(quotes.size()==0){
@@ -106,15 +106,15 @@ public class TopLikesFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String responseSuccess, String responseMsg, String errorMsg,ArrayList<Quote> quotesL) {
+                public void onResult(String responseSuccess, String responseMsg, String errorMsg,ArrayList<Quote> quotesL) {
                     // A result that arrives after the fragment is detached is dropped, because
                     // getString and view updates would fail.
-                    if(TopLikesFragment.this.d()!=null){
+                    if(TopLikesFragment.this.getActivity()!=null){
                         if(responseSuccess.equals("1")){
                             // Message "-1" alongside success means quotes stay unchanged and page
                             // does not advance.
                             if(responseMsg.equals("-1")){
-                                quoteApi.b(getString(R.string.error_unauth_access),errorMsg);
+                                quoteApi.showErrorDialog(getString(R.string.error_unauth_access),errorMsg);
                             }else {
                                 if(quotesL.size()!=0){
                                     page+=1;
@@ -125,8 +125,8 @@ public class TopLikesFragment extends Fragment {
                                     // The adapter is null if the first page is already empty, so
                                     // this call is guarded by the try block.
                                     try {
-                                        if(contentType == 0) gridAdapter.e();
-                                        else listAdapter.e();
+                                        if(contentType == 0) gridAdapter.hideFooter();
+                                        else listAdapter.hideFooter();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -153,28 +153,28 @@ public class TopLikesFragment extends Fragment {
         // it about items already appended.
         if(!loading){
             if(contentType == 0){
-                gridAdapter = new GridQuotesAdapter(d(),quotes);
+                gridAdapter = new GridQuotesAdapter(getActivity(),quotes);
                 recyclerView.setAdapter(gridAdapter);
             }else {
-                listAdapter = new ListQuotesAdapter(d(),quotes);
+                listAdapter = new ListQuotesAdapter(getActivity(),quotes);
                 recyclerView.setAdapter(listAdapter);
             }
         }else {
-            if(contentType == 0) gridAdapter.d();
-            else listAdapter.d();
+            if(contentType == 0) gridAdapter.notifyDataSetChanged();
+            else listAdapter.notifyDataSetChanged();
         }
         showState(true, getString(R.string.err_no_quotes_found));
     }
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
-            Intent q = new Intent(d(), SearchQuotes.class);
+        public boolean onQueryTextSubmit(String s) {
+            Intent q = new Intent(getActivity(), SearchQuotes.class);
             q.putExtra("search",s);
             q.putExtra("pos",contentType);
             startActivity(q);
@@ -185,8 +185,8 @@ public class TopLikesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,final ViewGroup container,Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_latest, container, false);
-        quoteApi = new QuoteApi(d());
-        Bundle args = i();
+        quoteApi = new QuoteApi(getActivity());
+        Bundle args = getArguments();
         contentType = args.getInt("someInt", 0);
         quotes = new ArrayList<>();
         progressBar = (CircularProgressBar) fragmentView.findViewById(R.id.pb_latest);
@@ -196,19 +196,19 @@ public class TopLikesFragment extends Fragment {
         recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv_latest);
         recyclerView.setHasFixedSize(true);
         if(contentType == 0){
-            gridLayoutManager = new GridLayoutManager(d(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Flagged items take the full span of 2 and the rest take one column. This
                     // depends on gridAdapter already being set when layout runs.
-                    return gridAdapter.e(position) ? gridLayoutManager.L( ) : 1;
+                    return gridAdapter.isFooter(position) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
                 @Override
-                public void a(int page, int totalItemsCount) {
+                public void onLoadMore(int page, int totalItemsCount) {
                     // Load the next page unless the last one was already reached
                     if(!reachedEnd){
                         // The load is deferred 500 ms. Setting loading here is what makes
@@ -221,16 +221,16 @@ public class TopLikesFragment extends Fragment {
                             }
                         },500);
                     }else {
-                        gridAdapter.e();
+                        gridAdapter.hideFooter();
                     }
                 }
             });
         }else {
-            linearLayoutManager = new LinearLayoutManager(d());
+            linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
                 @Override
-                public void a(int page, int totalItemsCount) {
+                public void onLoadMore(int page, int totalItemsCount) {
                     // Load the next page unless the last one was already reached
                     if(!reachedEnd){
                         new Handler().postDelayed(new Runnable() {
@@ -241,7 +241,7 @@ public class TopLikesFragment extends Fragment {
                             }
                         }, 500);
                     }else {
-                        listAdapter.e();
+                        listAdapter.hideFooter();
                     }
                 }
             });
@@ -254,7 +254,7 @@ public class TopLikesFragment extends Fragment {
             }
         });
         loadQuotes();
-        f(true);
+        setHasOptionsMenu(true);
         return fragmentView;
     }
 
@@ -281,7 +281,7 @@ public class TopLikesFragment extends Fragment {
         TopLikesFragment fragment = new TopLikesFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("someInt",contentType);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -2,7 +2,7 @@ package app.quotes.task;
 
 import android.os.AsyncTask;
 
-import app.quotes.interfaces.LikeCallback;
+import app.quotes.listener.LikeCallback;
 
 import e.a0;
 
@@ -54,7 +54,7 @@ public class QuoteDiaryLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         // Called on the main thread after doInBackground, with its "1" or "0" result.
-        callback.onEnd(result, status, msg);
+        callback.onResult(result, status, msg);
         super.onPostExecute(result);
     }
 

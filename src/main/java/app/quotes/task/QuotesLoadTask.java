@@ -2,7 +2,7 @@ package app.quotes.task;
 
 import android.os.AsyncTask;
 
-import app.quotes.interfaces.LikeCallback;
+import app.quotes.listener.LikeCallback;
 
 import e.a0;
 
@@ -53,7 +53,7 @@ public class QuotesLoadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         // onEnd runs on the main thread, so the callback may touch views.
-        callback.onEnd(result, status, msg);
+        callback.onResult(result, status, msg);
         super.onPostExecute(result);
     }
 

@@ -1,6 +1,6 @@
 package hindi.sms.shayari;
 
-import a.b.h.a.a;
+import android.support.v4.content.ContextCompat;
 
 import abak.tr.com.boxedverticalseekbar.BoxedVertical;
 
@@ -272,19 +272,19 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         if (i2 == this.startAlign) {
             this.quoteEditText.setGravity(17);
             this.currentAlign = this.centerAlign;
-            this.alignButton.setImageDrawable(a.c(this, R.drawable.ic_align_center));
+            this.alignButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_align_center));
             return;
         }
         if (i2 == this.centerAlign) {
             this.quoteEditText.setGravity(8388629);
             this.currentAlign = this.endAlign;
-            this.alignButton.setImageDrawable(a.c(this, R.drawable.ic_align_end));
+            this.alignButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_align_end));
             return;
         }
         if (i2 == this.endAlign) {
             this.quoteEditText.setGravity(8388627);
             this.currentAlign = this.startAlign;
-            this.alignButton.setImageDrawable(a.c(this, R.drawable.ic_align_start));
+            this.alignButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_align_start));
             return;
         }
         this.quoteEditText.setGravity(17);
@@ -319,13 +319,13 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         int i = this.currentAlign;
         if (i == this.startAlign) {
             this.quoteEditText.setGravity(8388627);
-            this.alignButton.setImageDrawable(a.c(this, R.drawable.ic_align_start));
+            this.alignButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_align_start));
         } else if (i == this.centerAlign) {
             this.quoteEditText.setGravity(17);
-            this.alignButton.setImageDrawable(a.c(this, R.drawable.ic_align_center));
+            this.alignButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_align_center));
         } else if (i == this.endAlign) {
             this.quoteEditText.setGravity(8388629);
-            this.alignButton.setImageDrawable(a.c(this, R.drawable.ic_align_end));
+            this.alignButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_align_end));
         }
     }
 
@@ -345,7 +345,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         RecyclerView fontList = (RecyclerView) this.fontSheet.findViewById(R.id.rv_bottom_sheet_font);
         fontList.setLayoutManager(new LinearLayoutManager(this));
         fontList.setAdapter(new FontAdapter(this, this.fontFiles));
-        fontList.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        fontList.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // The list index is used straight as an index into fontFiles, so the list and the
@@ -415,7 +415,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
@@ -455,7 +455,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
      * onRequestPermissionsResult. On older versions, or when already granted, it returns true.
      */
     public Boolean checkStoragePermission() {
-        if (a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && Build.VERSION.SDK_INT >= 23) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && Build.VERSION.SDK_INT >= 23) {
             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
             return false;
         }
@@ -713,9 +713,9 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
                 MakeQuotesActivity.this.sizeSlider.startAnimation(MakeQuotesActivity.this.textSizeLeftAnim);
             }
         });
-        this.fontPager.a(new ViewPager.OnPageChangeListener() {
+        this.fontPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i4) {
+            public void onPageScrollStateChanged(int i4) {
             }
 
             @Override
@@ -725,11 +725,11 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
             // Fires on page selection and applies that font to the editor only; Done copies it to
             // the quote.
             @Override
-            public void b(int i4) {
+            public void onPageSelected(int i4) {
                 MakeQuotesActivity.this.quoteEditText.setTypeface(Typeface.createFromAsset(MakeQuotesActivity.this.getAssets(), "fonts/" + MakeQuotesActivity.this.fontFiles.get(i4)));
             }
         });
-        this.bgColorList.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        this.bgColorList.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i4) {
                 // A colour pick clears any picked image so that the colour shows, and tints the
@@ -773,7 +773,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
                 }
             }
         });
-        this.textColorList.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        this.textColorList.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i4) {
                 MakeQuotesActivity makeQuotesActivity = MakeQuotesActivity.this;

@@ -1,0 +1,5 @@
+package app.quotes.listener;
+
+public interface CategoryClickListener {
+    void onCategoryClick(int position, String type);
+}
