@@ -1,5 +1,6 @@
-// Build helper run by build/prepare.sh: copies the androidx lifecycle and arch-core classes into the
-// class folder under the android.arch package names that the Support Library 28 AARs link against.
+// Build helper run by build/prepare.sh: copies the androidx lifecycle, arch-core and exifinterface classes
+// into the class folder under the android.arch and android.support.media package names that the
+// Support Library 28 AARs and Picasso link against.
 import java.nio.file.*;
 import java.util.stream.*;
 import org.objectweb.asm.*;
@@ -11,7 +12,8 @@ public class Relocate {
         Remapper remapper = new Remapper() {
             @Override
             public String map(String name) {
-                return name.replace("androidx/lifecycle/", "android/arch/lifecycle/").replace("androidx/arch/core/", "android/arch/core/");
+                return name.replace("androidx/lifecycle/", "android/arch/lifecycle/").replace("androidx/arch/core/", "android/arch/core/")
+                        .replace("androidx/exifinterface/media/", "android/support/media/");
             }
         };
         for (Path p : Files.walk(in).filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {

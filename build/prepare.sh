@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the library AARs into the class folders,
-# renames the androidx lifecycle classes to the android.arch names that Support Library 28 calls,
+# renames the androidx lifecycle classes to the android.arch names that Support Library 28 calls
+# and androidx ExifInterface to the android.support.media name that Picasso calls,
 # copies the machine's DejaVu fonts (Debian fonts-dejavu-core) in as the quote maker's font assets,
 # and makes R and the resource apk with aapt for the app and each AAR.
 set -euo pipefail

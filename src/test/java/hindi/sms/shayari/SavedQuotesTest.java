@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +47,19 @@ public class SavedQuotesTest extends AppTest {
                 return;
             }
         }
+    }
+
+    /** Waits for Picasso to put the saved picture, not the placeholder, in the first cell. */
+    private static boolean pictured(RecyclerView grid, File saved) throws InterruptedException {
+        int width = BitmapFactory.decodeFile(saved.getPath()).getWidth();
+        layOut(grid);
+        for (int i = 0; i < 20; i++) {
+            Drawable shown = ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_item_quote)).getDrawable();
+            if (((RoundedDrawable) shown).getSourceBitmap().getWidth() == width) return true;
+            Thread.sleep(100);
+            idleFor(250);
+        }
+        return false;
     }
 
     @Test
@@ -88,6 +106,7 @@ public class SavedQuotesTest extends AppTest {
         main.restart().start().resume();
         idle();
         assertEquals(1, count(page(activity, 0), R.id.recyclerView_myCollection));
+        assertTrue(pictured(page(activity, 0).findViewById(R.id.recyclerView_myCollection), new File(app, "My Quotes").listFiles()[0]));
         assertEquals(View.GONE, page(activity, 0).findViewById(R.id.tv_mycoll_empty).getVisibility());
         assertEquals(2, count(page(activity, 1), R.id.recyclerView_myCollection));
     }
