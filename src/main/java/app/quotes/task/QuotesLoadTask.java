@@ -52,7 +52,7 @@ public class QuotesLoadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        // onEnd runs on the main thread, so the callback may touch views.
+        // onResult runs on the main thread, so the callback may touch views.
         callback.onResult(result, status, msg);
         super.onPostExecute(result);
     }
