@@ -3,7 +3,8 @@
 # renames the androidx lifecycle classes to the android.arch names that Support Library 28 calls
 # and androidx ExifInterface to the android.support.media name that Picasso calls,
 # copies the machine's DejaVu fonts (Debian fonts-dejavu-core) in as the quote maker's font assets,
-# and makes R and the resource apk with aapt for the app and each AAR.
+# makes R and the resource apk with aapt for the app and each AAR, and makes the quotes server
+# stand-in's self-signed TLS certificate for its two host names with keytool.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -39,6 +40,9 @@ done
 aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A $t/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
+[ -f $t/quotes-server.p12 ] || keytool -genkeypair -keystore $t/quotes-server.p12 -storetype PKCS12 \
+  -storepass stand-in -alias quotes-server -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=quotes-server.example -ext SAN=dns:quotes-server.example,dns:quotes.example
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -2,21 +2,33 @@
  * Stand-in for the app's quotes API server (api.php and its images at quotes-server.example and
  * quotes.example): a small HTTP server, reached as the JVM's HTTP proxy, that answers the app's
  * requests from stubs/server/data/quotes.tsv and serves the images under stubs/server/data/images/.
+ * Its HTTPS side, reached as the JVM's HTTPS proxy (a CONNECT tunnel), answers the same requests
+ * with the certificate that build/prepare.sh makes; login and profile are answered there only.
  */
 package quotesserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,6 +41,11 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class QuotesServer {
 
     private static final String DATA = "stubs/server/data/";
@@ -36,6 +53,8 @@ public class QuotesServer {
     private static final String IMAGE_PATH = "/apps20/shayari/images/";
     private static final String IMAGE_URL = "http://quotes-server.example" + IMAGE_PATH;
     private static final int PAGE_SIZE = 6;
+    private static final String KEY_STORE = "target/quotes-server.p12";
+    private static final char[] KEY_PASSWORD = "stand-in".toCharArray();
 
     private static class Quote {
         int id, views, likes, downloads;
@@ -53,6 +72,9 @@ public class QuotesServer {
     }
 
     private final HttpServer server;
+    private final HttpsServer secureServer;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
     private final List<Quote> quotes = new ArrayList<>();
     private final Map<String, Category> categories = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -66,13 +88,31 @@ public class QuotesServer {
         load();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        tls = tls();
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secureServer.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Starts a server on the given port of 127.0.0.1 (0 = a free one), with the data loaded afresh. */
     public static QuotesServer start(int port) throws IOException {
         QuotesServer quotesServer = new QuotesServer(port);
         quotesServer.server.start();
+        quotesServer.secureServer.start();
+        Thread tunnels = new Thread(quotesServer::acceptTunnels);
+        tunnels.setDaemon(true);
+        tunnels.start();
         return quotesServer;
+    }
+
+    /** Points this JVM's HTTP and HTTPS proxies at this server and trusts its certificate. */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     public int port() {
@@ -81,6 +121,12 @@ public class QuotesServer {
 
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The reports received so far, each as "quote_id: report_text". */
@@ -90,6 +136,56 @@ public class QuotesServer {
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).port());
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers each CONNECT on the tunnel port and joins its socket to the HTTPS side, until stop. */
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket client = tunnel.accept();
+                Socket target = new Socket("127.0.0.1", secureServer.getAddress().getPort());
+                InputStream in = client.getInputStream();
+                // The CONNECT request's head ends at its first empty line.
+                for (int last = 0, b; (b = in.read()) != -1 && !(b == '\n' && last == '\n'); ) {
+                    if (b != '\r') last = b;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(in, target.getOutputStream(), target);
+                pipe(target.getInputStream(), client.getOutputStream(), client);
+            }
+        } catch (IOException e) {
+            // The tunnel port was closed.
+        }
+    }
+
+    /** Copies from one socket to the other on a thread of its own, then closes the receiving socket. */
+    private static void pipe(InputStream from, OutputStream to, Socket receiver) {
+        Thread thread = new Thread(() -> {
+            try (Socket closing = receiver) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = from.read(buffer)) > 0; ) to.write(buffer, 0, n);
+            } catch (IOException e) {
+                // The other side closed.
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void load() throws IOException {
@@ -150,7 +246,7 @@ public class QuotesServer {
             parse(exchange.getRequestURI().getRawQuery(), fields);
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("QUOTES_DIARY", answer(fields));
+            reply.put("QUOTES_DIARY", answer(fields, exchange instanceof HttpsExchange));
             StringBuilder json = new StringBuilder();
             write(reply, json);
             body = json.toString().getBytes(StandardCharsets.UTF_8);
@@ -168,9 +264,12 @@ public class QuotesServer {
         exchange.close();
     }
 
-    private synchronized Object answer(Map<String, String> fields) {
+    private synchronized Object answer(Map<String, String> fields, boolean secure) {
         String method = field(fields, "method_name");
         String userId = field(fields, "user_id");
+        if (method.matches("user_(login|profile)") && !secure) {
+            return status("0", "HTTPS required");
+        }
         if (!userId.isEmpty() && !users.containsKey(userId) && !method.equals("user_login")) {
             return status("-1", "Unauthorised access");
         }

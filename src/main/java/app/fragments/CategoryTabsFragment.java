@@ -49,8 +49,7 @@ public class CategoryTabsFragment extends Fragment {
     }
 
     /**
-     * false shows errorMessage in the empty layout; that field is never assigned here, so the text
-     * it shows comes only from elsewhere.
+     * false shows errorMessage in the empty layout; a failed request sets it to the server error.
      */
     private void showContent(Boolean show) {
         if (show) {
@@ -116,6 +115,7 @@ public class CategoryTabsFragment extends Fragment {
                                 helper.showErrorDialog(getString(R.string.error_unauth_access), errorMessage);
                             }
                         } else {
+                            CategoryTabsFragment.this.errorMessage = getString(R.string.err_server);
                             showContent(false);
                             helper.showToast(getString(R.string.err_server));
                         }

@@ -204,6 +204,7 @@ public class LatestQuotesFragment2 extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (LatestQuotesFragment2.this.getActivity() == null) return;
                                 LatestQuotesFragment2.this.loadingMore = true;
                                 LatestQuotesFragment2.this.loadQuotes();
                             }
@@ -223,6 +224,7 @@ public class LatestQuotesFragment2 extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (LatestQuotesFragment2.this.getActivity() == null) return;
                                 LatestQuotesFragment2.this.loadingMore = true;
                                 LatestQuotesFragment2.this.loadQuotes();
                             }

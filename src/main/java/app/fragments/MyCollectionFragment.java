@@ -37,10 +37,11 @@ public class MyCollectionFragment extends Fragment {
     int type;
 
     /**
-     * Lists the files off the main thread, then builds the adapter once and only notifies it on
-     * later runs.
+     * Lists the files off the main thread, then puts them in imagePaths on the main thread, builds
+     * the adapter once and only notifies it on later runs.
      */
     public class LoadImagesTask extends AsyncTask<String, String, String> {
+        ArrayList<String> foundPaths = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -49,7 +50,7 @@ public class MyCollectionFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strArr) {
-            loadImages();
+            loadImages(foundPaths);
             return null;
         }
 
@@ -58,6 +59,8 @@ public class MyCollectionFragment extends Fragment {
             // The task can finish after the fragment has detached, so the views are left alone
             // when d() is null.
             if (getActivity() != null) {
+                imagePaths.clear();
+                imagePaths.addAll(foundPaths);
                 if (myCollectionAdapter == null) {
                     myCollectionAdapter = new ImageAdapter(getActivity(), imagePaths);
                     recyclerView.setAdapter(myCollectionAdapter);
@@ -112,22 +115,21 @@ public class MyCollectionFragment extends Fragment {
     }
 
     /**
-     * Runs on the background thread and replaces imagePaths wholesale. A missing folder leaves the
+     * Runs on the background thread and adds the files found to paths. A missing folder leaves the
      * list empty.
      */
-    public void loadImages() {
+    public void loadImages(ArrayList<String> paths) {
         File file;
         if (this.type == 0) {
             file = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator + getString(R.string.my_quotes) + File.separator);
         } else {
             file = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + "/");
         }
-        this.imagePaths.clear();
         if (file.exists()) {
             // The true flag searches subfolders. For type 1, the app folder includes the my-quotes
             // folder, so those images appear in both tabs.
             for (File absolutePath : FileUtils.listFiles(file, new String[]{"jpg", "jpeg", "png"}, true)) {
-                this.imagePaths.add(absolutePath.getAbsolutePath());
+                paths.add(absolutePath.getAbsolutePath());
             }
         }
     }

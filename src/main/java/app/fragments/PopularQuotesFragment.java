@@ -234,6 +234,7 @@ public class PopularQuotesFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(getActivity()==null) return;
                                 loading = true;
                                 loadQuotes();
                             }
@@ -254,6 +255,7 @@ public class PopularQuotesFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(getActivity()==null) return;
                                 loading = true;
                                 loadQuotes();
                             }

@@ -216,6 +216,7 @@ public class TopLikesFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(getActivity()==null) return;
                                 loading = true;
                                 loadQuotes();
                             }
@@ -236,6 +237,7 @@ public class TopLikesFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(getActivity()==null) return;
                                 loading = true;
                                 loadQuotes();
                             }

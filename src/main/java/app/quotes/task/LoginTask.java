@@ -27,7 +27,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... args) {
 
         try {
-            String response = HttpClient.get("http://quotes-server.example/apps20/shayari/api.php", params);
+            String response = HttpClient.get("https://quotes-server.example/apps20/shayari/api.php", params);
 
             JSONObject initObj = new JSONObject(response);
             JSONArray jsonArray = initObj.getJSONArray("QUOTES_DIARY");

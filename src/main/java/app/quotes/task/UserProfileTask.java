@@ -29,7 +29,7 @@ public class UserProfileTask extends AsyncTask<String, String, String> {
 
         try {
 
-            String response = HttpClient.get("http://quotes-server.example/apps20/shayari/api.php", params);
+            String response = HttpClient.get("https://quotes-server.example/apps20/shayari/api.php", params);
 
             JSONObject initObj = new JSONObject(response);
             JSONArray jsonArray = initObj.getJSONArray("QUOTES_DIARY");
@@ -38,7 +38,7 @@ public class UserProfileTask extends AsyncTask<String, String, String> {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 status = jsonObject.getString("success");
 
-                String user_id = jsonObject.getString("user_id");
+                String user_id = jsonObject.isNull("user_id") ? null : jsonObject.getString("user_id");
 
                 if (user_id != null) {
                     String name = jsonObject.getString("name");

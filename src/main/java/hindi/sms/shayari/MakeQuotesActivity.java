@@ -108,13 +108,16 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
     QuoteApi windowHelper;
 
     /**
-     * Saves the quote container as an image off the UI thread. The progress dialog is shown before
-     * the work starts and dismissed on both outcomes.
+     * Draws the quote container on the UI thread and saves that image off it. The progress dialog
+     * is shown before the work starts and dismissed on both outcomes.
      */
     class SaveQuoteTask extends AsyncTask<String, Boolean, Boolean> {
+        Bitmap quoteBitmap;
+
         @Override // android.os.AsyncTask
         protected void onPreExecute() {
             MakeQuotesActivity.this.progressDialog.show();
+            this.quoteBitmap = MakeQuotesActivity.this.createViewBitmap(MakeQuotesActivity.this.quoteContainer);
             super.onPreExecute();
         }
 
@@ -123,7 +126,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
 
         protected Boolean doInBackground(String... strArr) {
             MakeQuotesActivity makeQuotesActivity = MakeQuotesActivity.this;
-            return makeQuotesActivity.saveQuoteImage(makeQuotesActivity, makeQuotesActivity.quoteContainer);
+            return makeQuotesActivity.saveQuoteImage(makeQuotesActivity, this.quoteBitmap);
         }
 
         protected void onPostExecute(Boolean bool) {
@@ -167,7 +170,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
      * Runs on the AsyncTask worker thread. It returns false only when creating or writing the file
      * throws an IOException; a failed mkdirs is not checked here and shows up as that IOException.
      */
-    private Boolean saveQuoteImage(Context context, View view) {
+    private Boolean saveQuoteImage(Context context, Bitmap createViewBitmap) {
         // Directory is external storage / app_name / my_quotes. The doubled separator leaves an
         // empty path segment, which File collapses.
         String str = Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + File.separator + File.separator + getString(R.string.my_quotes) + File.separator;
@@ -179,15 +182,14 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         // share a name and the second overwrites the first.
         String str2 = file.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
         File file2 = new File(str2);
-        Bitmap createViewBitmap = createViewBitmap(view);
         try {
             file2.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            // The bytes are PNG-encoded whatever the file extension says; the quality value 100
-            // has no effect on the PNG format.
-            createViewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                // The bytes are PNG-encoded whatever the file extension says; the quality value 100
+                // has no effect on the PNG format.
+                createViewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -221,8 +223,8 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
             this.textPanel.setVisibility(0);
             this.makePanel.setVisibility(8);
             // Starts the bold toggle from the last committed value, so a bold change that was
-            // discarded does not carry into the next edit.
-            this.boldEnabled = this.savedBold;
+            // discarded does not carry into the next edit; a change that Back kept stays.
+            if (!this.boldChanged) this.boldEnabled = this.savedBold;
             // -1 means no font has been committed yet, so the pager stays where it is.
             if (this.fontAdapter != null && this.fontAdapter.getCurrentPosition() != -1) {
                 this.fontPager.setCurrentItem(this.fontAdapter.getCurrentPosition());

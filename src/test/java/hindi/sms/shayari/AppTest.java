@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import quotesserver.QuotesServer;
 
 /**
- * Starts the quotes server stand-in as the HTTP proxy and the app as it is launched, and reads
- * and drives its screens as a user does.
+ * Starts the quotes server stand-in as the HTTP and HTTPS proxy and the app as it is launched,
+ * and reads and drives its screens as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -47,8 +47,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = QuotesServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

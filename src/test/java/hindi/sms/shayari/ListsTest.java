@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.fragments.CategoryFragment;
 import app.fragments.CategoryFragment2;
 import app.fragments.CategoryTabFragment;
+import app.fragments.HomeFragment;
 import app.quotes.model.UserInfo;
 
 import hindi.sms.utils.AppConfig;
@@ -124,7 +125,17 @@ public class ListsTest extends AppTest {
         assertSearch(activity, 1);
         click(activity.findViewById(R.id.tv_tab_image));
         assertTab(activity, 0);
-        assertEquals(7, count(list(activity, 0)));
+        RecyclerView grid = list(activity, 0);
+        assertEquals(7, count(grid));
+
+        // Leaving offline within the 500 ms before the next page loads closes the screen cleanly.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        grid.scrollToPosition(count(grid) - 1);
+        layOut(grid);
+        activity.onBackPressed();
+        idleFor(600);
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 
     @Test

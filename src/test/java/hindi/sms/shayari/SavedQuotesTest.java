@@ -104,6 +104,8 @@ public class SavedQuotesTest extends AppTest {
         Files.write(new File(app, "old.png").toPath(), new byte[]{1});
 
         main.restart().start().resume();
+        // The rescan changes the grid's rows only when its result reaches the main thread.
+        assertEquals(0, count(page(activity, 0), R.id.recyclerView_myCollection));
         idle();
         assertEquals(1, count(page(activity, 0), R.id.recyclerView_myCollection));
         assertTrue(pictured(page(activity, 0).findViewById(R.id.recyclerView_myCollection), new File(app, "My Quotes").listFiles()[0]));
