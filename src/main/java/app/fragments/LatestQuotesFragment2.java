@@ -24,7 +24,7 @@ import app.quotes.model.Quote;
 
 import app.quotes.task.QuotesListTask;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -87,7 +87,7 @@ public class LatestQuotesFragment2 extends Fragment {
         if (quoteApi.isNetworkAvailable()) {
             // quoteType 0 asks for image quotes and any other value for text quotes; the remaining
             // arguments are passed empty.
-            a0 quoteRequest = quoteApi.getApiRequest((quoteType == 0) ? "image_quotes_latest" : "text_quotes_latest", page, quoteApi.getUserId(), "", "", "", "", "", "", "", "", "", "", "", null);
+            RequestBody quoteRequest = quoteApi.getApiRequest((quoteType == 0) ? "image_quotes_latest" : "text_quotes_latest", page, quoteApi.getUserId(), "", "", "", "", "", "", "", "", "", "", "", null);
             new QuotesListTask(new QuotesCallback() {
                 @Override
                 public void onResult(String str, String str2, String str3, ArrayList<Quote> arrayList) {

@@ -25,7 +25,7 @@ import app.quotes.model.Quote;
 
 import app.quotes.task.QuotesListTask;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -95,7 +95,7 @@ public class PopularQuotesFragment extends Fragment {
         if(quoteApi.isNetworkAvailable()){
             // The endpoint name depends on contentType. Only the page number and quoteApi.b()
             // vary; every other argument is passed empty.
-            a0 request = quoteApi.getApiRequest(contentType==0?"image_quotes_popular" : "text_quotes_popular",
+            RequestBody request = quoteApi.getApiRequest(contentType==0?"image_quotes_popular" : "text_quotes_popular",
                     page,quoteApi.getUserId(),"","","","","","","","","","","",null);
             new QuotesListTask(new QuotesCallback() {
                 @Override

@@ -25,7 +25,7 @@ import app.quotes.model.Quote;
 
 import app.quotes.task.QuotesListTask;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -89,8 +89,8 @@ public class TopLikesFragment extends Fragment {
     private void loadQuotes() {
         if(quoteApi.isNetworkAvailable()){
             // Selects the top-likes endpoint by contentType; every argument except page and
-            // quoteApi.b() is passed empty.
-            a0 request = quoteApi.getApiRequest(contentType==0? "image_quotes_top_likes" : "text_quotes_top_likes",
+            // quoteApi.getUserId() is passed empty.
+            RequestBody request = quoteApi.getApiRequest(contentType==0? "image_quotes_top_likes" : "text_quotes_top_likes",
                     page,quoteApi.getUserId(),"","","","","","","","","","","",null);
             new QuotesListTask(new QuotesCallback() {
                 @Override

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.quotes.listener.CategoryListener;
 import app.quotes.model.Category;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.HttpClient;
 
@@ -18,10 +18,10 @@ public class CategoryListTask extends AsyncTask<String, String, String> {
 
     private String status = "0", message = "0";
     private ArrayList<Category> categories;
-    private a0 params;
+    private RequestBody params;
     private CategoryListener listener;
 
-    public CategoryListTask(CategoryListener listener, a0 params) {
+    public CategoryListTask(CategoryListener listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
         categories = new ArrayList<>();

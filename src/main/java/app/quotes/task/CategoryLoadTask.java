@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import app.quotes.interfaces.CategoriesCallback;
 import app.quotes.model.Category;
 
-import e.a0;
-
 import hindi.sms.utils.HttpClient;
 
 import java.util.ArrayList;
+
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
     private String status = "0", message = "";
     private ArrayList<Category> imageCategories = new ArrayList<>(), textCategories = new ArrayList<>();
     private CategoriesCallback callback;
-    private a0 params;
+    private RequestBody params;
 
-    public CategoryLoadTask(CategoriesCallback callback, a0 params) {
+    public CategoryLoadTask(CategoriesCallback callback, RequestBody params) {
         this.callback = callback;
         this.params = params;
     }

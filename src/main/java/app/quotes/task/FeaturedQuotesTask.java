@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.quotes.listener.FeaturedQuotesListener;
 import app.quotes.model.Quote;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.HttpClient;
 
@@ -18,9 +18,9 @@ public class FeaturedQuotesTask extends AsyncTask<String, String, String> {
 
     private ArrayList<Quote> featured, latestImage, popularImage, topLikedImage, latestText;
     private FeaturedQuotesListener listener;
-    private a0 params;
+    private RequestBody params;
 
-    public FeaturedQuotesTask(FeaturedQuotesListener listener, a0 params) {
+    public FeaturedQuotesTask(FeaturedQuotesListener listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
         featured = new ArrayList<Quote>();

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.quotes.listener.LoginListener;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.HttpClient;
 
@@ -16,9 +16,9 @@ public class LoginTask extends AsyncTask<String, String, String> {
     private String userId = "", userName = "";
     private String status = "0", message = "";
     private LoginListener listener;
-    private a0 params;
+    private RequestBody params;
 
-    public LoginTask(LoginListener listener, a0 params) {
+    public LoginTask(LoginListener listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.quotes.listener.QuotesCallback;
 import app.quotes.model.Quote;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.HttpClient;
 
@@ -19,9 +19,9 @@ public class QuotesListTask extends AsyncTask<String, String, String> {
     private String status = "0", message = "0";
     private ArrayList<Quote> quotes;
     private QuotesCallback listener;
-    private a0 params;
+    private RequestBody params;
 
-    public QuotesListTask(QuotesCallback listener, a0 params) {
+    public QuotesListTask(QuotesCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
         quotes = new ArrayList<Quote>();

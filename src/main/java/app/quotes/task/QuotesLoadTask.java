@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.quotes.listener.LikeCallback;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.HttpClient;
 
@@ -20,9 +20,9 @@ public class QuotesLoadTask extends AsyncTask<String, String, String> {
     private String status = "0";
     private String msg = "";
     private LikeCallback callback;
-    private a0 requestParams;
+    private RequestBody requestParams;
 
-    public QuotesLoadTask(LikeCallback callback, a0 params) {
+    public QuotesLoadTask(LikeCallback callback, RequestBody params) {
         this.callback = callback;
         this.requestParams = params;
     }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.quotes.listener.LikeCallback;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.HttpClient;
 
@@ -14,10 +14,10 @@ import org.json.JSONObject;
 public class ReportStatusTask extends AsyncTask<String, String, String> {
 
     private String status = "0", message = "";
-    private a0 params;
+    private RequestBody params;
     private LikeCallback listener;
 
-    public ReportStatusTask(LikeCallback listener, a0 params) {
+    public ReportStatusTask(LikeCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.quotes.listener.LikeCallback;
 import app.quotes.model.UserInfo;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 import hindi.sms.utils.AppConfig;
 import hindi.sms.utils.HttpClient;
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class UserProfileTask extends AsyncTask<String, String, String> {
 
     private String status = "0", message = "";
-    private a0 params;
+    private RequestBody params;
     private LikeCallback listener;
 
-    public UserProfileTask(LikeCallback listener, a0 params) {
+    public UserProfileTask(LikeCallback listener, RequestBody params) {
         this.listener = listener;
         this.params = params;
     }

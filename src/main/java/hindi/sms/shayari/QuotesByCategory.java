@@ -1,6 +1,6 @@
 package hindi.sms.shayari;
 
-import e.a0;
+import okhttp3.RequestBody;
 
 /**
  * The quotes of one category ("cid", titled "cname"): image quotes for "pos" 0, text quotes for 1.
@@ -13,7 +13,7 @@ public class QuotesByCategory extends SearchQuotes {
     }
 
     @Override
-    a0 getRequest() {
+    RequestBody getRequest() {
         return quoteApi.getApiRequest(pos == 0 ? "image_quotes_by_cat" : "text_quotes_by_cat", page, quoteApi.getUserId(),
                 "", getIntent().getStringExtra("cid"), "", "", "", "", "", "", "", "", "", null);
     }

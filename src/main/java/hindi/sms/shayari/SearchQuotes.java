@@ -15,12 +15,12 @@ import app.quotes.listener.QuotesCallback;
 import app.quotes.model.Quote;
 import app.quotes.task.QuotesListTask;
 
-import e.a0;
-
 import hindi.sms.utils.EndlessScrollListener;
 import hindi.sms.utils.QuoteApi;
 
 import java.util.ArrayList;
+
+import okhttp3.RequestBody;
 
 /**
  * The quotes found for "search", image quotes in a grid ("pos" 0) or text quotes in a list
@@ -88,7 +88,7 @@ public class SearchQuotes extends AppCompatActivity {
         return getIntent().getStringExtra("search");
     }
 
-    a0 getRequest() {
+    RequestBody getRequest() {
         return quoteApi.getApiRequest(pos == 0 ? "image_quotes_search" : "text_quotes_search", page, quoteApi.getUserId(),
                 "", "", "", getIntent().getStringExtra("search"), "", "", "", "", "", "", "", null);
     }

@@ -1,12 +1,14 @@
 package hindi.sms.utils;
 
-import e.a0;
-
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 /**
  * Sends a request's form fields to the quotes API and gives back the reply's text; any failure
@@ -14,12 +16,23 @@ import java.net.URL;
  */
 public class HttpClient {
 
-    public static String get(String url, a0 params) {
-        return send(url + "?" + params.encode(), null);
+    public static String get(String url, RequestBody params) {
+        return send(url + "?" + encode(params), null);
     }
 
-    public static String post(String url, a0 params) {
-        return send(url, params.encode());
+    public static String post(String url, RequestBody params) {
+        return send(url, encode(params));
+    }
+
+    /** The request's form fields as a URL-encoded string, for a query or a POST body. */
+    private static String encode(RequestBody params) {
+        Buffer buffer = new Buffer();
+        try {
+            params.writeTo(buffer);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return buffer.readUtf8();
     }
 
     private static String send(String url, String body) {
@@ -44,7 +57,7 @@ public class HttpClient {
         }
     }
 
-    static byte[] readAll(InputStream in) throws java.io.IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {

@@ -17,13 +17,14 @@ import ads.AdBanner;
 
 import app.quotes.listener.CategoryClickListener;
 
-import e.a0;
-
 import hindi.sms.shayari.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 /**
  * The screens' helper: builds API requests, tells of the network and the user, shows dialogs,
@@ -52,13 +53,13 @@ public class QuoteApi {
     /**
      * The request's form fields; an attached image is not sent by any screen, so image is unused.
      */
-    public a0 getApiRequest(String method, int page, String userId, String quoteId, String catId, String like,
+    public RequestBody getApiRequest(String method, int page, String userId, String quoteId, String catId, String like,
                             String searchText, String email, String password, String name, String phone,
                             String reportText, String quote, String type, File image) {
-        return new a0().add("method_name", method).add("page", String.valueOf(page)).add("user_id", userId)
+        return new FormBody.Builder().add("method_name", method).add("page", String.valueOf(page)).add("user_id", userId)
                 .add("quote_id", quoteId).add("cat_id", catId).add("like", like).add("search_text", searchText)
                 .add("email", email).add("password", password).add("name", name).add("phone", phone)
-                .add("report_text", reportText).add("quote", quote).add("type", type);
+                .add("report_text", reportText).add("quote", quote).add("type", type).build();
     }
 
     public String getUserId() {

@@ -20,8 +20,6 @@ import app.quotes.task.ReportStatusTask;
 import app.quotes.task.ResultStatusTask;
 import app.quotes.task.UserProfileTask;
 
-import e.a0;
-
 import hindi.sms.utils.AppConfig;
 import hindi.sms.utils.QuoteApi;
 
@@ -30,6 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
+
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -91,15 +91,15 @@ public class TasksTest extends AppTest {
         assertEquals("0", run(r -> new QuotesLoadTask(r, request("get_image_like", "1", "1", ""))).result.get(0));
     }
 
-    private a0 request(String method, String userId, String quoteId, String catId) {
+    private RequestBody request(String method, String userId, String quoteId, String catId) {
         return api.getApiRequest(method, 1, userId, quoteId, catId, "", "", "", "", "", "", "", "", "", null);
     }
 
-    private a0 login(String email, String password) {
+    private RequestBody login(String email, String password) {
         return api.getApiRequest("user_login", 0, "", "", "", "", "", email, password, "", "", "", "", "", null);
     }
 
-    private a0 report(String quoteId, String text) {
+    private RequestBody report(String quoteId, String text) {
         return api.getApiRequest("quote_report", 0, "1", quoteId, "", "", "", "", "", "", "", text, "", "", null);
     }
 
