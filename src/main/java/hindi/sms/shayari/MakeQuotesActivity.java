@@ -475,12 +475,11 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        // 203 is the request code the crop activity reports under. -1 is RESULT_OK, so a cancelled
-        // crop changes nothing.
-        if (i == 203) {
+        // A cancelled crop changes nothing.
+        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == -1) {
-                Uri uri = result.g();
+            if (i2 == RESULT_OK) {
+                Uri uri = result.getUri();
                 try {
                     this.pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     // Clears any colour chosen earlier so that the picked image is not tinted by
@@ -684,9 +683,9 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
                 } else {
                     builder = CropImage.activity();
                     builder.setGuidelines(CropImageView.Guidelines.ON);
-                    builder.a(1, 1);
+                    builder.setAspectRatio(1, 1);
                 }
-                builder.a(MakeQuotesActivity.this);
+                builder.start(MakeQuotesActivity.this);
             }
         });
         // Consumes taps on the text panel so that they do not reach the root view's listener,
@@ -698,20 +697,20 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         });
         // Touch start slides the slider out to the right, touch end slides it back, and each value
         // change sets the editor size in sp (unit 2).
-        this.sizeSlider.setOnBoxedPointsChangeListener(new BoxedVertical.a() {
+        this.sizeSlider.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener() {
             @Override
-            public void a(BoxedVertical boxedVertical) {
+            public void onStartTrackingTouch(BoxedVertical boxedVertical) {
                 MakeQuotesActivity.this.sizeSlider.startAnimation(MakeQuotesActivity.this.textSizeRightAnim);
             }
 
             @Override
-            public void a(BoxedVertical boxedVertical, int i4) {
+            public void onPointsChanged(BoxedVertical boxedVertical, int i4) {
                 System.out.println(i4);
                 MakeQuotesActivity.this.quoteEditText.setTextSize(2, i4);
             }
 
             @Override
-            public void b(BoxedVertical boxedVertical) {
+            public void onStopTrackingTouch(BoxedVertical boxedVertical) {
                 MakeQuotesActivity.this.sizeSlider.startAnimation(MakeQuotesActivity.this.textSizeLeftAnim);
             }
         });

@@ -16,18 +16,18 @@ import android.view.View;
  */
 public class BoxedVertical extends View {
 
-    /** Listener: a(v) at touch start, a(v, value) when the value changes, b(v) at touch end. */
-    public interface a {
-        void a(BoxedVertical v);
+    /** Told when a touch starts, when the value changes, and when the touch ends. */
+    public interface OnValuesChangeListener {
+        void onStartTrackingTouch(BoxedVertical v);
 
-        void a(BoxedVertical v, int value);
+        void onPointsChanged(BoxedVertical v, int value);
 
-        void b(BoxedVertical v);
+        void onStopTrackingTouch(BoxedVertical v);
     }
 
     private final int min = 5, max = 60;
     private int value = 15;
-    private a listener;
+    private OnValuesChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF box = new RectF();
     private final Path clip = new Path();
@@ -42,7 +42,7 @@ public class BoxedVertical extends View {
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
     }
 
-    public void setOnBoxedPointsChangeListener(a listener) {
+    public void setOnBoxedPointsChangeListener(OnValuesChangeListener listener) {
         this.listener = listener;
     }
 
@@ -59,7 +59,7 @@ public class BoxedVertical extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (listener != null) listener.a(this);
+                if (listener != null) listener.onStartTrackingTouch(this);
                 updateFromY(event.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -67,7 +67,7 @@ public class BoxedVertical extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (listener != null) listener.b(this);
+                if (listener != null) listener.onStopTrackingTouch(this);
                 return true;
         }
         return false;
@@ -76,7 +76,7 @@ public class BoxedVertical extends View {
     private void updateFromY(float y) {
         int old = value;
         setValue(Math.round(max - y / Math.max(1, getHeight()) * (max - min)));
-        if (value != old && listener != null) listener.a(this, value);
+        if (value != old && listener != null) listener.onPointsChanged(this, value);
     }
 
     @Override

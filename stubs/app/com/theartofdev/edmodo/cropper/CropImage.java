@@ -34,14 +34,14 @@ public class CropImage {
         }
 
         /** Asks for an aspect ratio of x:y. */
-        public ActivityBuilder a(int x, int y) {
+        public ActivityBuilder setAspectRatio(int x, int y) {
             aspectX = x;
             aspectY = y;
             return this;
         }
 
         /** Opens the system image picker for the activity's result. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             context = activity.getApplicationContext();
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);

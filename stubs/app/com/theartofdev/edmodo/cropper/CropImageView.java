@@ -26,7 +26,7 @@ public class CropImageView {
         }
 
         /** The Uri of the cropped image (a PNG in the cache dir), or the picked Uri when no ratio was asked. */
-        public Uri g() {
+        public Uri getUri() {
             if (CropImage.aspectX <= 0 || CropImage.aspectY <= 0) {
                 return picked;
             }
