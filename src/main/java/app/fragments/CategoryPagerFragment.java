@@ -36,7 +36,7 @@ public class CategoryPagerFragment extends Fragment {
 
     private void selectTab(int position) {
 
-                // Unlike CategoryTabsFragment there is no d() null check, so a call while detached
+                // Unlike CategoryTabsFragment there is no activity check, so a call while detached
                 // can fail on the colour lookup.
                 if (position == 0) {
                     imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));

@@ -95,7 +95,7 @@ public class CategoryTabFragment extends Fragment {
                 selectTab(i);
             }
         });
-        // Uses j() as the manager so the pages are nested inside this fragment.
+        // Uses the child fragment manager so the pages are nested inside this fragment.
         pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         imageTab.setOnClickListener(new View.OnClickListener() {

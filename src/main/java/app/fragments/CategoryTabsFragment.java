@@ -64,7 +64,7 @@ public class CategoryTabsFragment extends Fragment {
 
     private void selectTab(int position) {
         // Skips restyling when the fragment is detached, because the colours are looked up through
-        // d().
+        // getActivity().
         if (getActivity() != null)
             if (position == 0) {
                 imageTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.gradient_color_1));
@@ -95,7 +95,7 @@ public class CategoryTabsFragment extends Fragment {
 
                 @Override
                 public void onEnd(String result, String errorCode, String errorMessage, ArrayList<Category> imageCategory, ArrayList<Category> textCategory) {
-                    // The task can finish after the fragment has been detached; d() null means the
+                    // The task may finish after the fragment is detached; no activity means the
                     // views must not be touched.
                     if (getActivity() != null) {
                         if (result.equals("1")) {
@@ -171,7 +171,7 @@ public class CategoryTabsFragment extends Fragment {
                 selectTab(position);
             }
         });
-        // Uses the fragment manager from j() for the pages of this fragment's ViewPager.
+        // Uses the child fragment manager for the pages of this fragment's ViewPager.
         pagerAdapter = new CategoryTabsAdapter(getChildFragmentManager());
 
         imageTab.setOnClickListener(new View.OnClickListener() {

@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment {
                 public void onResult(String status, ArrayList<Quote> featured, ArrayList<Quote> latest,
                                      ArrayList<Quote> popular, ArrayList<Quote> top, ArrayList<Quote> text) {
                     // The fragment may have been detached while the request ran; without an
-                    // activity, a() and the adapters cannot be used.
+                    // activity, getString and the adapters cannot be used.
                     if (getActivity() != null) {
                         // On any status other than "1" the lists stay as they were, but the layout
                         // is still revealed below, with empty sections hidden.

@@ -92,7 +92,7 @@ public class LatestQuotesFragment extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
-                // Runs on a background thread; the d() check skips the read when the fragment has
+                // Runs in the background; the activity check skips the read when the fragment has
                 // been detached.
                 if (getActivity() != null) {
                     // Replaces the list with a fresh one from the store, keyed by the image or

@@ -92,7 +92,7 @@ public class LatestQuotesFragment2 extends Fragment {
                 @Override
                 public void onResult(String str, String str2, String str3, ArrayList<Quote> arrayList) {
                     // The reply can arrive after the fragment has left its activity, so nothing is
-                    // touched when d() is null.
+                    // touched when getActivity() is null.
                     if (LatestQuotesFragment2.this.getActivity() != null) {
                         // A status of "1" is a usable reply; anything else is shown as a server
                         // error.
@@ -149,7 +149,7 @@ public class LatestQuotesFragment2 extends Fragment {
 
     /**
      * The first load builds a fresh adapter; once loadingMore is set, later loads only notify the
-     * existing one through d() about the grown list.
+     * existing one through notifyDataSetChanged about the grown list.
      */
     private void updateAdapter() {
         ListQuotesAdapter listQuotesAdapter2;
@@ -265,7 +265,7 @@ public class LatestQuotesFragment2 extends Fragment {
         }
 
         // Submitting a query opens SearchQuotes with the text and the current quote type. Typing
-        // alone does nothing, since a returns false.
+        // alone does nothing, since onQueryTextChange returns false.
         @Override
         public boolean onQueryTextSubmit(String str) {
             Intent intent = new Intent(LatestQuotesFragment2.this.getActivity(), SearchQuotes.class);

@@ -57,7 +57,7 @@ public class MyCollectionFragment extends Fragment {
         @Override
         protected void onPostExecute(String str) {
             // The task can finish after the fragment has detached, so the views are left alone
-            // when d() is null.
+            // when getActivity() is null.
             if (getActivity() != null) {
                 imagePaths.clear();
                 imagePaths.addAll(foundPaths);

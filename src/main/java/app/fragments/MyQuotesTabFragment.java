@@ -98,7 +98,7 @@ public class MyQuotesTabFragment extends Fragment {
                 selectTab(i);
             }
         });
-        // Uses j() as the manager so the pages are nested inside this fragment.
+        // Uses the child fragment manager so the pages are nested inside this fragment.
         pagerAdapter = new MyQuotesPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         imageTab.setOnClickListener(new View.OnClickListener() {

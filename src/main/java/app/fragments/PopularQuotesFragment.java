@@ -93,7 +93,7 @@ public class PopularQuotesFragment extends Fragment {
     private void loadQuotes() {
         // With no connection, no request is made and the offline message is shown instead.
         if(quoteApi.isNetworkAvailable()){
-            // The endpoint name depends on contentType. Only the page number and quoteApi.b()
+            // The endpoint name depends on contentType. Only the page number and quoteApi.getUserId()
             // vary; every other argument is passed empty.
             RequestBody request = quoteApi.getApiRequest(contentType==0?"image_quotes_popular" : "text_quotes_popular",
                     page,quoteApi.getUserId(),"","","","","","","","","","","",null);
@@ -118,7 +118,7 @@ public class PopularQuotesFragment extends Fragment {
                         if(responseSuccess.equals("1")){
                             // A success flag of "1" with message "-1" is handled separately:
                             // quotes are left unchanged, page does not advance, and errorMsg is
-                            // passed to quoteApi.b.
+                            // passed to quoteApi.showErrorDialog.
                             if(responseMsg.equals("-1")){
                                 quoteApi.showErrorDialog(getString(R.string.error_unauth_access),errorMsg);
                             }else {
@@ -216,7 +216,7 @@ public class PopularQuotesFragment extends Fragment {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Items flagged by gridAdapter.e(position) take the full span, which is 2 as
+                    // Footer items (gridAdapter.isFooter) take the full span, which is 2 as
                     // set above, and all others take one column. This runs before gridAdapter
                     // exists if layout happens early, so an empty adapter must never be asked for
                     // a span.
