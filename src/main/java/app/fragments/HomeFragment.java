@@ -224,8 +224,7 @@ public class HomeFragment extends Fragment {
 
                 FragmentTransaction fragmentTransaction
                         = fragmentManager.beginTransaction();
-                // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Hides the top entry of the fragment list before adding the category screen, so
                 // going back shows that fragment again rather than a new one.
                 fragmentTransaction.hide(fragmentManager.getFragments()
@@ -249,7 +248,7 @@ public class HomeFragment extends Fragment {
 
                 FragmentTransaction fragmentTransaction
                         = fragmentManager.beginTransaction();
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.hide(fragmentManager.getFragments()
                         .get(fragmentManager.getBackStackEntryCount()));
 
@@ -270,7 +269,7 @@ public class HomeFragment extends Fragment {
 
                 FragmentTransaction fragmentTransaction
                         = fragmentManager.beginTransaction();
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.hide(fragmentManager.getFragments()
                         .get(fragmentManager.getBackStackEntryCount()));
 
@@ -289,7 +288,7 @@ public class HomeFragment extends Fragment {
 
                 FragmentTransaction fragmentTransaction
                         = fragmentManager.beginTransaction();
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.hide(fragmentManager.getFragments()
                         .get(fragmentManager.getBackStackEntryCount()));
 

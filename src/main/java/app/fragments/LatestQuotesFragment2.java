@@ -12,6 +12,7 @@ import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -118,10 +119,10 @@ public class LatestQuotesFragment2 extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                LatestQuotesFragment2.this.showContent(Boolean.valueOf(true), LatestQuotesFragment2.this.getString(R.string.err_no_quotes_found));
+                                LatestQuotesFragment2.this.showContent(true, LatestQuotesFragment2.this.getString(R.string.err_no_quotes_found));
                             }
                         } else {
-                            LatestQuotesFragment2.this.showContent(Boolean.valueOf(false), LatestQuotesFragment2.this.getString(R.string.err_server));
+                            LatestQuotesFragment2.this.showContent(false, LatestQuotesFragment2.this.getString(R.string.err_server));
                         }
                         // The spinner is hidden for every reply that reaches this point, whatever
                         // its outcome.
@@ -142,7 +143,7 @@ public class LatestQuotesFragment2 extends Fragment {
                 }
             }, quoteRequest).execute(new String[0]);
         } else {
-            showContent(Boolean.valueOf(false), getString(R.string.err_internet_not_conn));
+            showContent(false, getString(R.string.err_internet_not_conn));
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -169,7 +170,7 @@ public class LatestQuotesFragment2 extends Fragment {
             listQuotesAdapter2.notifyDataSetChanged();
         }
         // Reaching here means quotes is non-empty, so the content is shown.
-        showContent(Boolean.valueOf(true), getString(R.string.err_no_quotes_found));
+        showContent(true, getString(R.string.err_no_quotes_found));
     }
 
     @Override
@@ -253,7 +254,8 @@ public class LatestQuotesFragment2 extends Fragment {
         // Clears items left by other fragments so only the search item shows.
         menu.clear();
         menuInflater.inflate(R.menu.menu_search, menu);
-        menu.findItem(R.id.search).setShowAsAction(9);
+        menu.findItem(R.id.search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
+                | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(searchListener);
         super.onCreateOptionsMenu(menu, menuInflater);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void openScreen(Fragment fragment, int title) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().setTransition(4097)
+        fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .hide(fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()))
                 .add(R.id.frame_layout, fragment, getString(title))
                 .addToBackStack(getString(title))

@@ -336,7 +336,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
      * latest one.
      */
     private void showFontSheet() {
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.layout_bottomsheet_font, (ViewGroup) null);
+        View inflate = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_bottomsheet_font, null);
         this.fontSheet = new BottomSheetDialog(this);
         this.fontSheet.setContentView(inflate);
         View findViewById = this.fontSheet.getWindow().findViewById(R.id.design_bottom_sheet);
@@ -535,7 +535,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
         this.screenHeight = this.windowHelper.getScreenWidth();
         this.textPadding = dpToPx(8);
         dpToPx(5);
-        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage(getString(R.string.saving));
         this.colors = new ArrayList<>();
