@@ -31,7 +31,6 @@ import app.quotes.model.Quote;
 import app.quotes.task.FeaturedQuotesTask;
 import app.quotes.task.PlainStatusTask;
 
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -408,7 +407,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(String status, String type, String string) {
+                public void onResult(String status, String type, String message) {
                     if (getActivity() != null) {
                         String count;
                         if (status.equals("1")) {
@@ -432,7 +431,7 @@ public class HomeFragment extends Fragment {
                             // page so the new icon and count appear.
                             pagerAdapter.notifyDataSetChanged();
 
-                            apiClient.showToast(string);
+                            apiClient.showToast(message);
                         }
                     }
                 }
@@ -529,7 +528,7 @@ public class HomeFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, final int position) {
             View rootView = inflater.inflate(R.layout.layout_viewpager_home, container, false);
 
-            ImageView imageView = (RoundedImageView) rootView.findViewById(R.id.iv_vp_home);
+            ImageView imageView = rootView.findViewById(R.id.iv_vp_home);
             LinearLayout likeLayout = rootView.findViewById(R.id.ll_vp_home_like);
             LinearLayout shareLayout = rootView.findViewById(R.id.ll_vp_home_share);
             ImageView likeIcon = rootView.findViewById(R.id.iv_vp_home_like);

@@ -91,20 +91,20 @@ public class LatestQuotesFragment2 extends Fragment {
             RequestBody quoteRequest = quoteApi.getApiRequest((quoteType == 0) ? "image_quotes_latest" : "text_quotes_latest", page, quoteApi.getUserId(), "", "", "", "", "", "", "", "", "", "", "", null);
             new QuotesListTask(new QuotesCallback() {
                 @Override
-                public void onResult(String str, String str2, String str3, ArrayList<Quote> arrayList) {
+                public void onResult(String response, String status, String message, ArrayList<Quote> result) {
                     // The reply can arrive after the fragment has left its activity, so nothing is
                     // touched when getActivity() is null.
                     if (LatestQuotesFragment2.this.getActivity() != null) {
                         // A status of "1" is a usable reply; anything else is shown as a server
                         // error.
-                        if (str.equals("1")) {
+                        if (response.equals("1")) {
                             // A code of "-1" opens an error dialog and leaves the list and page
                             // alone.
-                            if (str2.equals("-1")) {
-                                LatestQuotesFragment2.this.quoteApi.showErrorDialog(LatestQuotesFragment2.this.getString(R.string.error_unauth_access), str3);
-                            } else if (arrayList.size() != 0) {
+                            if (status.equals("-1")) {
+                                LatestQuotesFragment2.this.quoteApi.showErrorDialog(LatestQuotesFragment2.this.getString(R.string.error_unauth_access), message);
+                            } else if (result.size() != 0) {
                                 LatestQuotesFragment2.this.page++;
-                                LatestQuotesFragment2.this.quotes.addAll(arrayList);
+                                LatestQuotesFragment2.this.quotes.addAll(result);
                                 LatestQuotesFragment2.this.updateAdapter();
                             } else {
                                 LatestQuotesFragment2.this.endReached = true;

@@ -29,7 +29,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            color = (ImageView) view.findViewById(R.id.iv_item_color);
+            color = view.findViewById(R.id.iv_item_color);
         }
     }
 

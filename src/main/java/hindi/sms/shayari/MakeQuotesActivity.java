@@ -170,7 +170,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
      * Runs on the AsyncTask worker thread. It returns false only when creating or writing the file
      * throws an IOException; a failed mkdirs is not checked here and shows up as that IOException.
      */
-    private Boolean saveQuoteImage(Context context, Bitmap createViewBitmap) {
+    private Boolean saveQuoteImage(Context context, Bitmap bitmap) {
         // Directory is external storage / app_name / my_quotes. The doubled separator leaves an
         // empty path segment, which File collapses.
         String str = Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name) + File.separator + File.separator + getString(R.string.my_quotes) + File.separator;
@@ -187,7 +187,7 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
             try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                 // The bytes are PNG-encoded whatever the file extension says; the quality value 100
                 // has no effect on the PNG format.
-                createViewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
             }
         } catch (IOException e) {
@@ -375,13 +375,13 @@ public class MakeQuotesActivity extends AppCompatActivity implements KeyboardHei
 
     // Fits the text panel into the space left above the soft keyboard.
     @Override
-    public void onKeyboardHeightChanged(int i, int i2) {
+    public void onKeyboardHeightChanged(int height, int orientation) {
         // A height of 0 (keyboard hidden) is ignored, so the panel keeps its last fitted height.
-        if (i > 0) {
-            View findViewById = findViewById(R.id.statusBarView);
+        if (height > 0) {
+            View statusBarView = findViewById(R.id.statusBarView);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.textCutoutLayout.getLayoutParams();
             // Example: screen 2000 px, keyboard 800 px, status bar 60 px gives 1140 px.
-            layoutParams.height = this.windowHelper.getScreenHeight() - (i + findViewById.getHeight());
+            layoutParams.height = this.windowHelper.getScreenHeight() - (height + statusBarView.getHeight());
             this.textCutoutLayout.setLayoutParams(layoutParams);
         }
     }
