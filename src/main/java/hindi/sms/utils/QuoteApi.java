@@ -56,10 +56,10 @@ public class QuoteApi {
     public RequestBody getApiRequest(String method, int page, String userId, String quoteId, String catId, String like,
                             String searchText, String email, String password, String name, String phone,
                             String reportText, String quote, String type, File image) {
-        return new FormBody.Builder().add("method_name", method).add("page", String.valueOf(page)).add("user_id", userId)
-                .add("quote_id", quoteId).add("cat_id", catId).add("like", like).add("search_text", searchText)
-                .add("email", email).add("password", password).add("name", name).add("phone", phone)
-                .add("report_text", reportText).add("quote", quote).add("type", type).build();
+        return new FormBody.Builder().add("method_name", method).add("page", String.valueOf(page))
+                .add("user_id", userId).add("quote_id", quoteId).add("cat_id", catId).add("like", like)
+                .add("search_text", searchText).add("email", email).add("password", password).add("name", name)
+                .add("phone", phone).add("report_text", reportText).add("quote", quote).add("type", type).build();
     }
 
     public String getUserId() {
